@@ -1,0 +1,30 @@
+package com.velnetix.util;
+
+import com.ibatis.sqlmap.client.extensions.ParameterSetter;
+import com.ibatis.sqlmap.client.extensions.ResultGetter;
+import com.ibatis.sqlmap.client.extensions.TypeHandlerCallback;
+
+import java.sql.SQLException;
+
+import oracle.sql.BLOB;
+
+public class OracleBlobTypeHandlerCallback implements TypeHandlerCallback {
+	public Object getResult(ResultGetter getter) throws SQLException {
+	    BLOB blob = (BLOB) getter.getBlob();
+	    if (blob == null || blob.length() == 0) {
+	        return null;
+	    }
+	    return blob.getBytes(0, (int) blob.length());
+	}
+
+	public void setParameter(ParameterSetter setter, Object obj)
+	        throws SQLException {
+	    BLOB blob = BLOB.empty_lob();
+	    blob.setBytes((byte[])obj);
+	    setter.setBlob(blob);
+	}
+
+	public Object valueOf(String str) {
+	    return null;
+	}
+}
