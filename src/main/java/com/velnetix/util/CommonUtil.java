@@ -9,6 +9,7 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -26,14 +27,14 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import net.velnetix.util.GetCh2Spell;
+
 import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /*
  * 常用的转换函数
@@ -328,7 +329,7 @@ public final class CommonUtil {
 			return null;
 		}
 		try {
-			return new BASE64Encoder().encode(str.getBytes("GBK"));
+			return Base64.getMimeEncoder().encodeToString(str.getBytes("GBK"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return null;
@@ -343,11 +344,11 @@ public final class CommonUtil {
 	 */
 	public static String getFromBASE64(String str) {
 		String rtn = null;
-		BASE64Decoder decoder = new BASE64Decoder();
+		Base64.Decoder decoder = Base64.getMimeDecoder();
 		if (str != null) {
 			try {
 				// 解码
-				byte[] b = decoder.decodeBuffer(str);
+				byte[] b = decoder.decode(str);
 				rtn = new String(b, "GBK");
 
 			} catch (Exception e) {

@@ -91,7 +91,7 @@ public class Bn_ParseXML   {
 		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		SAXParser parser = factory.newSAXParser();
 		try {
-		     parser.parse(path.toString(), handler);
+		     parser.parse(docFile, handler);
 		     vec = handler.getVec();
 		     factory = null;
 		     parser = null;

@@ -9,6 +9,7 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -30,8 +31,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public final class CommonUtil {
 	private static Properties Props ;
@@ -289,7 +288,7 @@ public final class CommonUtil {
 		if (str == null)
 			return null;
 		try {
-			return (new BASE64Encoder()).encode(str.getBytes("GBK"));
+			return Base64.getMimeEncoder().encodeToString(str.getBytes("GBK"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -298,11 +297,11 @@ public final class CommonUtil {
 
 	public static String getFromBASE64(String str) {
 		String rtn = null;
-		BASE64Decoder decoder = new BASE64Decoder();
+		Base64.Decoder decoder = Base64.getMimeDecoder();
 		byte[] b;
 		if(str!=null){
 			try{
-				b = decoder.decodeBuffer(str);
+				b = decoder.decode(str);
 				rtn = new String(b,"GBK");
 			}catch (Exception e) {
 				e.printStackTrace();

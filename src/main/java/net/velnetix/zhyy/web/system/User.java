@@ -12,7 +12,7 @@ import javax.servlet.http.HttpSession;
 import net.velnetix.database.Database;
 import net.velnetix.database.Sqlserver;
 import net.velnetix.util.CommonUtil;
-import net.velnetix.util.MD5;
+import com.velnetix.util.MD5;
 import net.velnetix.zhyy.web.BaseBean;
 
 public class User extends BaseBean {
