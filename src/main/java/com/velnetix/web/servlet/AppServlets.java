@@ -166,6 +166,7 @@ public class AppServlets extends VelocityServlet {
 							ctx.put("app_url", app.getUrl());
         				}
         				request.getSession().setAttribute("shoppingcart",buyList);
+        				ctx.put("car_shoppingcart",buyList);
         			}
         			
         			

@@ -1,0 +1,6 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<app>
+	<sqltype>select</sqltype>
+	<sql>selectQX_USER</sql>
+	<template>template/users.vm</template>
+</app>
