@@ -19,7 +19,7 @@
 <ul id="users">
 <%	for (Iterator it = users.iterator(); it.hasNext();) {
 		Map one = (Map) it.next(); %>
-	<li><%= one.get("ACC") %> <%= one.get("USER_NAME") %></li>
+	<li><%= one.get("ACC") %> <%= net.velnetix.util.CommonUtil.convert((String) one.get("USER_NAME")) %></li>
 <%	} %>
 </ul>
 </body>

@@ -21,7 +21,7 @@ public class ObjectViewTag extends TagSupport
 		return EVAL_PAGE;
 	}
 
-	public int doEngTag()
+	public int doEndTag()
 	{
 		release();
 		return EVAL_PAGE;
