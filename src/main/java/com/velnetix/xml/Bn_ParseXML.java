@@ -149,7 +149,7 @@ public class Bn_ParseXML   {
 				org.w3c.dom.Node childnode=childrens.item(i);
 				System.out.println("长度idd："+childnode.getNodeName());
 					if(childnode.getNodeName().equals(childNode)){
-						childValue=childnode.getNodeValue();
+						childValue=childnode.getTextContent();
 						System.out.println("数据源："+childnode.getNodeValue());
 						break;
 					}

@@ -91,6 +91,7 @@ public class Sqlserver implements Database, Serializable
     {
       // Pool mode appends the configured pool name to the WebLogic pool URL, e.g. "p1" gives
       // jdbc:weblogic:pool:p1.
+      if (isDS) return getConnection(sDBDriver);
       if (isPool) {
         Driver drv = (Driver)Class.forName("weblogic.jdbc.pool.Driver").newInstance();
         return drv.connect(new StringBuffer("jdbc:weblogic:pool:").append(sDBDriver).toString(), null);
@@ -197,6 +198,7 @@ public class Sqlserver implements Database, Serializable
         }
       }
       stmt.executeBatch();
+      flag = true;
     }
     catch (SQLException ex) {
       try {

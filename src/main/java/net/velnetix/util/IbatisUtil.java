@@ -69,7 +69,7 @@ public class IbatisUtil extends BaseBean {
       raf = new RandomAccessFile(oname,"rw");
       //<!--start--> 之前的信息
       raf.write(srcStr.substring(0,start).getBytes());
-      int max = list.size()-1;
+      int max = list.size();
       for(int i=0;i<max;i++){
         ht  = (Map)list.get(i);
         // A copy that still holds #comments# is unfilled and takes this column in place. Otherwise
@@ -87,7 +87,7 @@ public class IbatisUtil extends BaseBean {
         }
       }
       if (!strTemp2.equals(strTemp)) {
-        if (strTemp2.indexOf("#comments#")>-1) {
+        if (strTemp2.indexOf("#comments#")<0) {
         raf.write(strTemp2.getBytes());
         }
       }

@@ -88,14 +88,13 @@ public class BaseDao implements IDao {
     try {
 
       // All deletes share one transaction and batch. Any exception becomes a DaoException;
-      // otherwise 1 is returned.
+      // otherwise the result of executeBatch is returned: 1 committed, 0 rolled back.
       this.startBatch();
 
       for (int i = 0; i < idarr.length; i++) {
         sqlMap.delete(sqlid, idarr[i]);
       }
-      this.executeBatch();
-      rtn = 1;
+      rtn = this.executeBatch();
     }
     catch (Exception e) {
       throw new DaoException("startBatch failed caused by:" + e, e);
