@@ -48,6 +48,7 @@ public class SampleSrv extends VelocityServlet {
                 HttpServletRequest request, HttpServletResponse response, 
                 Context ctx) {
         System.out.println("------SampleVelocity.handleRequest-------"); 
+		List members = new ArrayList();
 		Member member=new Member();
 		Map fields=new HashMap();
 		Map group=new HashMap();
@@ -64,6 +65,7 @@ public class SampleSrv extends VelocityServlet {
 		
 		group.put("1", fields);
 		
+		member = new Member();
 		member.setEmail("member3@mail.example");
 		member.setFirstname("alex3");
 		member.setLastname("smith3");

@@ -58,6 +58,10 @@ public class VelocityPagesTest extends TestCase {
 
 		assertEquals(1, count(client.get("checkout.aspx"), "<tr>"));
 		assertEquals(0, count(client.get("cart.aspx"), "<tr>"));
+
+		// a gb2312 page's link sends the name as GBK bytes in the query string
+		page = client.get("cart.aspx?action=add&id=C3&name=%B8%D6%B1%CA&price=1&quantity=1");
+		assertTrue(page, page.contains("<td>C3</td><td>钢笔</td>"));
 	}
 
 	public void testSysadminPageNeedsLoginAndPermission() throws Exception {
@@ -73,7 +77,11 @@ public class VelocityPagesTest extends TestCase {
 	public void testAdminLogin() throws Exception {
 		Client client = new Client();
 		assertTrue(client.post("Login", "userId", "admin", "password", "123456").contains("parent.location='main.htm'"));
-		assertTrue(client.get("main.htm").contains("menu.jsp"));
+		String main = client.get("main.htm");
+		assertTrue(main.contains("menu.jsp"));
+		// the work frame loads beside the menu, so it does not need the menu's permission codes
+		String work = main.replaceAll("(?s).*name=\"work\" src=\"([^\"]*)\".*", "$1");
+		assertFalse(work, client.get(work).contains("对不起"));
 		assertTrue(new Client().post("Login", "userId", "admin", "password", "bad").contains("alert('用户名或密码错误！')"));
 		assertTrue(new Client().post("Login", "userId", "guest", "password", "123456").contains("alert('用户名或密码错误！')"));
 	}
@@ -107,8 +115,12 @@ public class VelocityPagesTest extends TestCase {
 	}
 
 	public void testSamplePages() throws Exception {
-		String page = new Client().get("SampleSrv");
+		Client client = new Client();
+		client.get("SampleSrv");
+		String page = client.get("SampleSrv");
 		assertTrue(page, page.contains("alex3 smith3 member3@mail.example") && page.contains("m32 2 alex smith"));
+		assertEquals(1, count(page, "smith2 member2@"));
+		assertEquals(1, count(page, "smith3 member3@"));
 		assertTrue(new Client().get("IbatisSrv").contains("<li>U004 ACC</li>"));
 		assertTrue(new Client().get("BaseBeanSrv").contains("<li>U004 ACC</li>"));
 	}
