@@ -6,6 +6,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Hashtable;
@@ -57,16 +59,29 @@ public class SqlserverTest extends TestCase {
 		Sqlserver db = new Sqlserver();
 		assertNull(db.executeQuery("select * from NO_SUCH_TABLE"));
 		try {
-			db.executeBatch(new String[] { "insert into T_SQLSERVER values (5, 'e')", "insert into NO_SUCH_TABLE values (1)" });
+			db.executeBatch(new String[] { "insert into T_SQLSERVER values (5, 'e')", "insert into NO_SUCH_TABLE values (1)",
+					"insert into T_SQLSERVER values (6, 'f')" });
 			fail("a failing batch throws");
 		} catch (SQLException expected) {
 		}
+		assertEquals(0, count(db));
 		try {
 			db.executeUpdate("update NO_SUCH_TABLE set A = 1");
 			fail("a failing update throws");
 		} catch (SQLException expected) {
 		}
 		db.close();
+	}
+
+	public void testSeedRowsAreWrittenOnce() throws Exception {
+		// a database of its own, made from the same settings and script
+		String url = new GetDBIni().getIni()[1].replace("mem:zhyy", "mem:seedonce");
+		Connection first = DriverManager.getConnection(url, "sa", "");
+		first.createStatement().executeUpdate("delete from FPXX");
+		ResultSet rs = DriverManager.getConnection(url, "sa", "").createStatement().executeQuery("select count(*) from FPXX");
+		rs.next();
+		assertEquals(0, rs.getInt(1));
+		first.close();
 	}
 
 	/** A JNDI context that knows one name, for the data source calls. */

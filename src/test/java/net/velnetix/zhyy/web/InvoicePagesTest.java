@@ -113,6 +113,7 @@ public class InvoicePagesTest extends TestCase {
 		client.get("zhyy/customers.jsp?action=sh&ID=" + id + "&ID=2");
 		page = client.get("zhyy/customers.jsp?pageSize=100");
 		assertTrue(rows(page, "list").contains(id + "|老客户|audited") && rows(page, "list").contains("2|个体户甲|audited"));
+		assertEquals("老客户 124 张三", find(client.get("zhyy/customers.jsp?action=view&ID=" + id), "<p id=\"one\">(.*?)</p>"));
 	}
 
 	private String addInvoice(Client client, String khid, String qymc) throws Exception {
@@ -134,6 +135,14 @@ public class InvoicePagesTest extends TestCase {
 
 		id = addInvoice(client, "1", "");
 		assertTrue(client.get("zhyy/invoices.jsp?action=view&ID=" + id).contains(" 示例有限公司 "));
+
+		// a bad item: the batch is rolled back, the invoice and its new customer with it
+		page = client.post("zhyy/invoices.jsp", "action", "add", "SSBM", "01010805", "LRR", "张三", "KHID", "", "QYMC", "坏买家",
+				"SH", "", "FPLX", "1", "PRODUCTID", "", "PRODUCTID", "abc", "NUM", "", "NUM", "1", "PRICE", "", "PRICE", "1", "pageSize", "1000");
+		assertEquals("0", find(page, "<p id=\"result\">(.*?)</p>"));
+		List list = rows(page, "list");
+		assertTrue(((String) list.get(list.size() - 1)).startsWith(id + "|"));
+		assertEquals(0, rows(client.post("zhyy/customers.jsp", "QYMC", "坏买家"), "list").size());
 	}
 
 	public void testInvoiceUpdateNumberVoidAndDelete() throws Exception {
@@ -189,7 +198,7 @@ public class InvoicePagesTest extends TestCase {
 		assertEquals("--", total[0]);
 		assertEquals(0, je.compareTo(new BigDecimal(total[1])));
 		assertEquals(0, rowTotals.compareTo(new BigDecimal(total[3])));
-		assertTrue(detail.contains("DJ1|370.00|62.90|443.90"));
+		assertTrue(detail.contains("DJ1|370.00|62.90|432.90"));
 	}
 
 	public void testExportWritesTheInterfaceFileAndMarksTheInvoices() throws Exception {

@@ -87,8 +87,9 @@ public class BaseDao implements IDao {
     int rtn = 0;
     try {
 
-      // All deletes share one transaction and batch. Any exception becomes a DaoException;
-      // otherwise the result of executeBatch is returned: 1 committed, 0 rolled back.
+      // All deletes share one transaction and batch. Any exception ends the transaction and
+      // becomes a DaoException; otherwise the result of executeBatch is returned: 1 committed,
+      // 0 rolled back.
       this.startBatch();
 
       for (int i = 0; i < idarr.length; i++) {
@@ -97,6 +98,12 @@ public class BaseDao implements IDao {
       rtn = this.executeBatch();
     }
     catch (Exception e) {
+      try {
+        sqlMap.endTransaction();
+      }
+      catch (SQLException ex) {
+        log.error("执行sql失败", ex);
+      }
       throw new DaoException("startBatch failed caused by:" + e, e);
     }
     return rtn;

@@ -26,7 +26,7 @@ public class Khgl extends BaseBean {
 	
 	public int shKhxx(HttpServletRequest request){
 		this.setAttribute("ID",request.getParameterValues("ID"));
-		this.setAttribute("SHR",request.getSession().getAttribute("username"));
+		this.setAttribute("SHR",CommonUtil.reconvert(CommonUtil.nullToStr((String)request.getSession().getAttribute("username"))));
 		return this.update("shKHXX_ZB",this.getAttributes());
 	}
 

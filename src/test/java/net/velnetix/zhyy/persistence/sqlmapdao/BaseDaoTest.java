@@ -1,5 +1,7 @@
 package net.velnetix.zhyy.persistence.sqlmapdao;
 
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -8,6 +10,8 @@ import junit.framework.TestCase;
 
 import com.ibatis.dao.client.DaoException;
 import com.sn.util.DaoManageUtil;
+
+import net.velnetix.database.Sqlserver;
 
 /**
  * The iBatis DAO layer on the H2 database.
@@ -68,7 +72,7 @@ public class BaseDaoTest extends TestCase {
 		}
 	}
 
-	public void testDeleteBatchCommitsOrRollsBackTogether() {
+	public void testDeleteBatchCommitsOrRollsBackTogether() throws SQLException {
 		dao.add("insertFPXX", invoice("9011"));
 		dao.add("insertFPXX", invoice("9012"));
 		assertEquals(1, dao.deleteBatch("deleteFPXX", new String[] { "9011", "9012" }));
@@ -79,6 +83,17 @@ public class BaseDaoTest extends TestCase {
 		assertEquals(0, dao.deleteBatch("deleteFPXX", new String[] { "9013", "x" }));
 		assertNotNull(dao.queryForObject("selectFPXXBYID", byId("9013")));
 		dao.delete("deleteFPXX", "9013");
+
+		// nothing checked: the failure ends the transaction, so the thread's next save is committed
+		try {
+			dao.deleteBatch("deleteFPXX", null);
+			fail("no ids");
+		} catch (DaoException expected) {
+		}
+		assertEquals(1, dao.add("insertFPXX", invoice("9014")));
+		ResultSet rs = new Sqlserver().executeQuery("select count(*) from FPXX where ID = 9014");
+		assertTrue(rs.next() && rs.getInt(1) == 1);
+		assertEquals(1, dao.deleteBatch("deleteFPXX", new String[] { "9014" }));
 	}
 
 	public void testDaoManageUtilClients() throws Exception {

@@ -57,7 +57,7 @@ public class DaoFplrImpl extends BaseDao implements IDaoFplr {
 			log.error("添加发票信息错误", e);
 			rtn = 0;
 		} finally {
-			executeBatch();
+			rtn = executeBatch() == 1 ? rtn : 0;
 		}
 		return rtn;
 	}
