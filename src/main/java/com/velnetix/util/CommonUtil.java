@@ -175,8 +175,6 @@ public final class CommonUtil {
 		strDest = replace(strDest, "\r\n", "\n");
 		strDest = replace(strDest, "\n", "<br>");
 		strDest = replace(strDest, "  ", "&nbsp;");
-		strDest = replace(strDest, "<", "&lt;");
-		strDest = replace(strDest, ">", "&gt;");
 		strDest = replace(strDest, "null", " ");
 
 		return strDest;

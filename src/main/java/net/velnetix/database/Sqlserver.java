@@ -190,6 +190,7 @@ public class Sqlserver implements Database, Serializable
     boolean flag = false;
     Statement stmt = null;
     try {
+      this.conn.setAutoCommit(false);
       stmt = this.conn.createStatement();
       for (int k = 0; k < SqlString.length; k++) {
         // Null entries are skipped; any failure rolls back the current connection.
@@ -198,6 +199,8 @@ public class Sqlserver implements Database, Serializable
         }
       }
       stmt.executeBatch();
+      this.conn.commit();
+      this.conn.setAutoCommit(true);
       flag = true;
     }
     catch (SQLException ex) {

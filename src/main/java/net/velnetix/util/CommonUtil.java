@@ -168,8 +168,6 @@ public final class CommonUtil {
 		strDest = replace(strDest, "\n", "<br>");
 		// Each pair of spaces becomes one &nbsp;. A single space is left as is.
 		strDest = replace(strDest, "  ", "&nbsp;");
-		strDest = replace(strDest, "<", "&lt;");
-		strDest = replace(strDest, ">", "&gt;");
 		// Any "null" substring is blanked, including inside words.
 		strDest = replace(strDest, "null", " ");
 		return strDest;

@@ -31,13 +31,13 @@ public class IbatisUtil extends BaseBean {
     if (oname.equals("")) return -2;
     if (tableName.equals("")) return -3;
     try{
-      byte[] b = new byte[1];
+      byte[] b;
       int start,end;
       // 读取 模版.... 移动的范围是从 <!--start--> 到 <!--end-->
       RandomAccessFile raf = new RandomAccessFile(moban,"r");
-      while (raf.read(b) > -1) {
-        srcStr += new String(b);
-      }
+      b = new byte[(int) raf.length()];
+      raf.readFully(b);
+      srcStr = new String(b);
       raf.close();
       // The region starts just after "<!--start-->" (12 characters, hence +12), or at the first
       // "<tr>", which it then includes.

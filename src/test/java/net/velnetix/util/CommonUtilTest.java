@@ -30,6 +30,8 @@ public class CommonUtilTest extends TestCase {
 
 	public void testTextAndHtml() {
 		assertEquals("a&amp;b&nbsp;c", CommonUtil.replace("a&b  c"));
+		assertEquals("a&lt;b&gt; &amp; c<br>d&nbsp;e", CommonUtil.replace("a<b> & c\nd  e"));
+		assertEquals("a&lt;b&gt; &amp; c<br>d&nbsp;e", com.velnetix.util.CommonUtil.replace("a<b> & c\r\nd  e"));
 		assertEquals("&nbsp;x", CommonUtil.jspReplace(" x"));
 		assertEquals("a-b-c", CommonUtil.replace("a.b.c", ".", "-"));
 		assertEquals("a-b-c", com.velnetix.util.CommonUtil.replace("a.b.c", ".", "-"));

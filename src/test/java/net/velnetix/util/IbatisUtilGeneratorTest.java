@@ -36,10 +36,10 @@ public class IbatisUtilGeneratorTest extends TestCase {
 	}
 
 	public void testMakeJspFromDataRepeatsTheRegionForEveryColumn() throws Exception {
-		assertEquals("<table><tr><td>#comments#</td></tr>\n"
+		assertEquals("<h1>字段一览</h1><table><tr><td>#comments#</td></tr>\n"
 				+ "<!--start--><tr><td>ID</td><td>编号</td></tr><tr><td>TITLE</td><td>标题</td></tr><tr><td>CONTENT</td><td>内容</td></tr>"
 				+ "<!--end--></table>",
-				make("<table><tr><td>#comments#</td></tr>\n<!--start--><tr><td>#col_name#</td><td>#comments#</td></tr><!--end--></table>", "notice"));
+				make("<h1>字段一览</h1><table><tr><td>#comments#</td></tr>\n<!--start--><tr><td>#col_name#</td><td>#comments#</td></tr><!--end--></table>", "notice"));
 		assertEquals("<table><tr>ID=编号</tr><tr>TITLE=标题</tr><tr>CONTENT=内容</tr><tr>end</tr></table>",
 				make("<table><tr>#col_name#=#comments#</tr><tr>end</tr></table>", "NOTICE"));
 	}
