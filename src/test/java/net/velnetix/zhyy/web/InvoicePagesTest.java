@@ -116,10 +116,15 @@ public class InvoicePagesTest extends TestCase {
 		assertEquals("老客户 124 张三", find(client.get("zhyy/customers.jsp?action=view&ID=" + id), "<p id=\"one\">(.*?)</p>"));
 	}
 
-	private String addInvoice(Client client, String khid, String qymc) throws Exception {
-		String page = client.post("zhyy/invoices.jsp", "action", "add", "SSBM", "01010805", "LRR", "张三", "KHID", khid,
-				"QYMC", qymc, "SH", "", "FPLX", "1", "PRODUCTID", "", "PRODUCTID", "1", "PRODUCTID", "2",
+	/** the add form with two items: product 1, then secondProduct */
+	private String postInvoice(Client client, String khid, String qymc, String secondProduct) throws Exception {
+		return client.post("zhyy/invoices.jsp", "action", "add", "SSBM", "01010805", "LRR", "张三", "KHID", khid,
+				"QYMC", qymc, "SH", "", "FPLX", "1", "PRODUCTID", "", "PRODUCTID", "1", "PRODUCTID", secondProduct,
 				"NUM", "", "NUM", "2", "NUM", "1", "PRICE", "", "PRICE", "25", "PRICE", "120", "pageSize", "1000");
+	}
+
+	private String addInvoice(Client client, String khid, String qymc) throws Exception {
+		String page = postInvoice(client, khid, qymc, "2");
 		assertEquals("1", find(page, "<p id=\"result\">(.*?)</p>"));
 		List list = rows(page, "list");
 		return ((String) list.get(list.size() - 1)).split("\\|")[0];
@@ -137,8 +142,7 @@ public class InvoicePagesTest extends TestCase {
 		assertTrue(client.get("zhyy/invoices.jsp?action=view&ID=" + id).contains(" 示例有限公司 "));
 
 		// a bad item: the batch is rolled back, the invoice and its new customer with it
-		page = client.post("zhyy/invoices.jsp", "action", "add", "SSBM", "01010805", "LRR", "张三", "KHID", "", "QYMC", "坏买家",
-				"SH", "", "FPLX", "1", "PRODUCTID", "", "PRODUCTID", "abc", "NUM", "", "NUM", "1", "PRICE", "", "PRICE", "1", "pageSize", "1000");
+		page = postInvoice(client, "", "坏买家", "abc");
 		assertEquals("0", find(page, "<p id=\"result\">(.*?)</p>"));
 		List list = rows(page, "list");
 		assertTrue(((String) list.get(list.size() - 1)).startsWith(id + "|"));
