@@ -3,4 +3,5 @@
 	<sqltype>select</sqltype>
 	<sql>selectQX_USER</sql>
 	<template>template/users.vm</template>
+	<qxxkdm>0101</qxxkdm>
 </app>

@@ -63,6 +63,7 @@ public class IbatisSrv extends VelocityServlet {
 		try{
 			Reader reader = Resources.getResourceAsReader("sql-map-config.xml");
 			   sqlMap = SqlMapClientBuilder.buildSqlMapClient( reader );
+			reader.close();
 			result = sqlMap.queryForMap("getSY_USER", map,"USERID");
 		}catch(Exception e){
 			e.printStackTrace();

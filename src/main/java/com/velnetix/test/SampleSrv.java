@@ -49,6 +49,7 @@ public class SampleSrv extends VelocityServlet {
                 Context ctx) {
         System.out.println("------SampleVelocity.handleRequest-------"); 
 		List members = new ArrayList();
+		Map membersMap = new HashMap();
 		Member member=new Member();
 		Map fields=new HashMap();
 		Map group=new HashMap();

@@ -13,6 +13,7 @@ import java.util.Vector;
  *   &lt;sql&gt;语句Id&lt;/sql&gt;  可有多个
  *   &lt;template&gt;template/xx.vm&lt;/template&gt;
  *   &lt;pagesize&gt;10&lt;/pagesize&gt; &lt;sectype&gt; &lt;multivalue&gt;a,b&lt;/multivalue&gt;
+ *   &lt;qxxkdm&gt;0101&lt;/qxxkdm&gt;  sysadmin/下的页面所需的权限代码
  *   &lt;target&gt; &lt;url&gt; &lt;successmsg&gt; &lt;failmsg&gt; &lt;clear_session&gt;a,b&lt;/clear_session&gt;
  * &lt;/app&gt;
  * </pre>
@@ -29,6 +30,7 @@ public class WebApp {
 	private String successMsg = "";
 	private String failMsg = "";
 	private String clear_session = "";
+	private String qxxkdm = ",";
 
 	public WebApp(File file) throws Exception {
 		Bn_ParseXML parser = new Bn_ParseXML();
@@ -49,6 +51,7 @@ public class WebApp {
 			else if (name.equals("successmsg")) successMsg = value;
 			else if (name.equals("failmsg")) failMsg = value;
 			else if (name.equals("clear_session")) clear_session = value;
+			else if (name.equals("qxxkdm")) qxxkdm = value;
 		}
 	}
 
@@ -64,6 +67,7 @@ public class WebApp {
 	public String getSuccessMsg() { return successMsg; }
 	public String getFailMsg() { return failMsg; }
 	public String getClear_session() { return clear_session; }
+	public String getQxxkdm() { return qxxkdm; }
 
 	public Vector getClear_sessions() {
 		Vector names = new Vector();

@@ -5,6 +5,7 @@ import com.velnetix.util.CommonUtil;
 import com.velnetix.util.FunctionLib;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -186,7 +187,9 @@ public class WebEngine{
 			rtn.append(" <script>\n");
 			rtn.append("function toPage(url,page,pagesize) {\n");
 			rtn.append("document.thisform.pageSize.value=pagesize\n");
-			rtn.append("document.thisform.action=\""+url+"?qxxkdm="+request.getParameter("qxxkdm")+"&page=\"+page;\n");
+			try{
+				rtn.append("document.thisform.action=\""+url+"?qxxkdm="+URLEncoder.encode(String.valueOf(request.getParameter("qxxkdm")),"ISO-8859-1")+"&page=\"+page;\n");
+			}catch(Exception e){}
 			rtn.append("document.thisform.submit();\n");
 			rtn.append("}\n");
 			rtn.append("</script>\n ");			

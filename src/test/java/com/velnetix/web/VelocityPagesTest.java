@@ -6,6 +6,8 @@ import junit.framework.TestCase;
 
 import com.velnetix.web.WebTestServer.Client;
 
+import net.velnetix.database.Sqlserver;
+
 /**
  * The Velocity web application over HTTP: app pages, cart, page access, logins, upload, samples, admin menu.
  */
@@ -24,6 +26,9 @@ public class VelocityPagesTest extends TestCase {
 		page = new Client().get("notices.aspx?page=3&pageSize=5");
 		assertEquals(2, count(page, "<tr>"));
 		assertTrue(page.contains("<td>11</td>") && page.contains("第[ 3 ] 页"));
+
+		page = new Client().get("notices.aspx?qxxkdm=01%22x");
+		assertTrue(page, page.contains("?qxxkdm=01%22x&page=\"+page;"));
 	}
 
 	public void testFormAndMultiValuesReachTheStatement() throws Exception {
@@ -62,6 +67,8 @@ public class VelocityPagesTest extends TestCase {
 		// a gb2312 page's link sends the name as GBK bytes in the query string
 		page = client.get("cart.aspx?action=add&id=C3&name=%B8%D6%B1%CA&price=1&quantity=1");
 		assertTrue(page, page.contains("<td>C3</td><td>钢笔</td>"));
+		page = client.get("cart.aspx?action=add&id=C4&name=%3Cb%3E&price=1&quantity=1");
+		assertTrue(page, page.contains("商品&lt;b&gt;已成功加入购物车！"));
 	}
 
 	public void testSysadminPageNeedsLoginAndPermission() throws Exception {
@@ -71,7 +78,17 @@ public class VelocityPagesTest extends TestCase {
 		assertTrue(client.get("sysadmin/users.aspx?qxxkdm=0101").contains("对不起，您没有操作权限"));
 		client.get("menu.jsp");
 		assertTrue(client.get("sysadmin/users.aspx?qxxkdm=0101").contains("<td>admin</td>"));
-		assertTrue(client.get("sysadmin/users.aspx?qxxkdm=0199").contains("对不起，您没有操作权限"));
+		// the page's own permission code decides, not the one in the link
+		assertTrue(client.get("sysadmin/users.aspx?qxxkdm=0199").contains("<td>admin</td>"));
+
+		// an admin with no permission yet gets an empty menu; one holding 0102 alone can't open the 0101 page
+		new Sqlserver().executeUpdate("insert into QX_USER values ('clerk', 'Clerk', 'e10adc3949ba59abbe56e057f20f883e', 'Y', 'Y')");
+		Client clerk = new Client();
+		clerk.post("Login", "userId", "clerk", "password", "123456");
+		assertFalse(clerk.get("menu.jsp").contains("<a href"));
+		new Sqlserver().executeUpdate("insert into QX_USER_QXXK values ('clerk', '0102', '0102')");
+		assertTrue(clerk.get("menu.jsp").contains("0102 公告列表"));
+		assertTrue(clerk.get("sysadmin/users.aspx?qxxkdm=0102").contains("对不起，您没有操作权限"));
 	}
 
 	public void testAdminLogin() throws Exception {
@@ -84,6 +101,14 @@ public class VelocityPagesTest extends TestCase {
 		assertFalse(work, client.get(work).contains("对不起"));
 		assertTrue(new Client().post("Login", "userId", "admin", "password", "bad").contains("alert('用户名或密码错误！')"));
 		assertTrue(new Client().post("Login", "userId", "guest", "password", "123456").contains("alert('用户名或密码错误！')"));
+
+		// the session id known before the login is not the logged-in one
+		Client before = new Client();
+		before.get("cart.aspx");
+		Client after = new Client();
+		after.cookie = before.cookie;
+		after.post("Login", "userId", "admin", "password", "123456");
+		assertTrue(before.get("sysadmin/users.aspx").contains("请您先登录系统！"));
 	}
 
 	public void testMemberLoginOpensTheMemberHome() throws Exception {
@@ -100,18 +125,26 @@ public class VelocityPagesTest extends TestCase {
 		File dir = new File("target/uploads-" + System.nanoTime());
 		dir.mkdirs();
 		String page = new Client().upload("UpLoad", "report.txt", "hello".getBytes(), "uploadpath", dir.getPath() + "/",
-				"url", "done.aspx", "title", "T1");
+				"url", "done.aspx", "title", "T1'");
 		File[] saved = dir.listFiles();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName().matches("report\\d+\\.txt"));
 		assertEquals(5, saved[0].length());
-		assertTrue(page, page.contains("<form name=form1 action=done.aspx>") && page.contains("name=title value='T1'"));
+		assertTrue(page, page.contains("<form name=form1 action='done.aspx'>") && page.contains("name='title' value='T1&apos;'"));
 		assertTrue(page.contains("name=download_path value='" + dir.getPath() + "/" + saved[0].getName() + "'"));
 		assertTrue(page.contains("name=download_size value='5'"));
 
 		page = new Client().upload("UpLoad", "run.sh", "x".getBytes(), "uploadpath", dir.getPath() + "/", "url", "done.aspx");
 		assertFalse(page.contains("form1"));
+		page = new Client().upload("UpLoad", "page.html", "x".getBytes(), "uploadpath", dir.getPath() + "/", "url", "done.aspx");
+		assertTrue(page.contains("alert("));
 		assertEquals(1, dir.listFiles().length);
+
+		// a path that leaves the working folder
+		File outside = new File(System.getProperty("java.io.tmpdir"), "velnetix-" + System.nanoTime());
+		new File(outside, "sub").mkdirs();
+		new Client().upload("UpLoad", "report.txt", "hello".getBytes(), "uploadpath", outside.getPath() + "/sub/../", "url", "done.aspx");
+		assertEquals(1, outside.listFiles().length);
 	}
 
 	public void testSamplePages() throws Exception {

@@ -36,7 +36,7 @@ public class WebTestServer {
 
 	/** One browser: its session cookie, and the pages read as GBK. */
 	public static class Client {
-		private String cookie;
+		String cookie;
 
 		public String get(String path) throws Exception {
 			return send(open(path), null, null);

@@ -84,7 +84,7 @@ public class AppServlets extends VelocityServlet {
     					app.setTemplate("template/secFail.vm");
     					isPass=false;
     				}else{
-    					String dm=request.getParameter("qxxkdm")==null?",":request.getParameter("qxxkdm");
+    					String dm=app.getQxxkdm();
     					if(qxdm.indexOf("#"+dm+"#")<0){
     						ctx.put("app_message", FunctionLib.gbToIso("对不起，您没有操作权限，请于系统管理员联系！"));
         					app.setTemplate("template/secFail.vm");
@@ -151,17 +151,17 @@ public class AppServlets extends VelocityServlet {
         						buyList=new Vector();
         						buyList.addElement(goods);
         					}
-        					ctx.put("app_message", FunctionLib.gbToIso("商品")+name+FunctionLib.gbToIso("已成功加入购物车！")) ;
+        					ctx.put("app_message", FunctionLib.gbToIso("商品")+FunctionLib.XMLEncode(name)+FunctionLib.gbToIso("已成功加入购物车！")) ;
         				}
         				if(action.equals("del")){
         					String id=request.getParameter("id");
         					String name=request.getParameter("name");
-        					for(int i=0;i<buyList.size();i++){
+        					for(int i=0;buyList!=null&&i<buyList.size();i++){
 								if(((Goods)buyList.elementAt(i)).getId().equals(id)){
 									buyList.removeElementAt(i);
 								}
 							}
-        					ctx.put("app_message", FunctionLib.gbToIso("商品")+name+FunctionLib.gbToIso("已从购物车中删除！")) ;
+        					ctx.put("app_message", FunctionLib.gbToIso("商品")+FunctionLib.XMLEncode(name)+FunctionLib.gbToIso("已从购物车中删除！")) ;
 							ctx.put("app_target", app.getTarget());
 							ctx.put("app_url", app.getUrl());
         				}

@@ -84,6 +84,7 @@ public class Login extends HttpServlet{
 		try {
 			Reader reader = Resources.getResourceAsReader("sql-map-config.xml");
 			sqlMap = SqlMapClientBuilder.buildSqlMapClient(reader);
+			reader.close();
 			membersMap=sqlMap.queryForMap("selectQX_USER_BYUSERID",map,"USERID");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -95,6 +96,9 @@ public class Login extends HttpServlet{
             	i=0;
             } else {
                 if (membersMap2.get("PASSWORD").toString().equals(password)) {
+                    // 登录成功后换用新的session
+                    session.invalidate();
+                    session = request.getSession();
                     session.setAttribute("USERID", CommonUtil.convert((String)membersMap2.get("USERID")));
                     session.setAttribute("USERNAME", CommonUtil.convert((String)membersMap2.get("USERNAME")));
                     session.setAttribute("BM_DM", "01");

@@ -86,6 +86,7 @@ public class MemberLogin extends HttpServlet {
       try {
     	  Reader reader = Resources.getResourceAsReader("sql-map-config.xml");  
 		  sqlMap = SqlMapClientBuilder.buildSqlMapClient(reader);  
+		  reader.close();
 		  membersMap = sqlMap.queryForMap("selectMEMBERBYID", map, "MEMBER_NAME");
 	  }catch(Exception ex){
 		  ex.printStackTrace();
@@ -96,7 +97,11 @@ public class MemberLogin extends HttpServlet {
         if (String.valueOf(membersMap2.get("MEMBER_CHECK")).trim().equals("F"))
           i = 0;
         else if (((Map)membersMap2).get("MEMBER_PASS").toString().equals(password)) {
-          //set session
+          //set session: 登录成功后换用新的session,购物车保留
+          Object cart = session.getAttribute("shoppingcart");
+          session.invalidate();
+          session = request.getSession();
+          session.setAttribute("shoppingcart", cart);
           session.setAttribute("MEMBER_NAME",CommonUtil.convert((String) membersMap2.get("MEMBER_NAME")));
           session.setAttribute("MEMBER_TRUENAME",CommonUtil.convert((String) membersMap2.get("MEMBER_TRUENAME")));
           session.setAttribute("MEMBER_EMAIL",CommonUtil.convert((String) membersMap2.get("MEMBER_EMAIL")));

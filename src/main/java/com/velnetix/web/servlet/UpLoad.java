@@ -82,7 +82,7 @@ public class UpLoad extends HttpServlet {
 		int syear = d.get(Calendar.YEAR);
 		int smonth = d.get(Calendar.MONTH) + 1;
 		int day = d.get(Calendar.DATE);
-		int hour = d.get(Calendar.HOUR);
+		int hour = d.get(Calendar.HOUR_OF_DAY);
 		int minute = d.get(Calendar.MINUTE);
 		int second = d.get(Calendar.SECOND);
 
@@ -90,7 +90,7 @@ public class UpLoad extends HttpServlet {
 			SmartUpload su = new SmartUpload();
 			su.initialize(getServletConfig(), request, response);
 			su
-					.setAllowedFilesList("bin,ocx,gif,GIF,bmp,BMP,jpeg,JPEG,jpg,JPG,txt,TXT,doc,DOC,html,HTML,htm,HTM,jar,JAR,zip,ZIP,rar,RAR,exe,EXE,ppt,PPT,xls,XLS,pdf,PDF,java,JAVA,class,CLASS");
+					.setAllowedFilesList("gif,GIF,bmp,BMP,jpeg,JPEG,jpg,JPG,txt,TXT,doc,DOC,zip,ZIP,rar,RAR,ppt,PPT,xls,XLS,pdf,PDF");
 			su.setTotalMaxFileSize(50000000);
 			su.upload();// 开始上传，读取文件数据流到内存中。
 			uppath = su.getRequest().getParameter("uploadpath");
@@ -109,6 +109,10 @@ public class UpLoad extends HttpServlet {
 							.lastIndexOf('.'));
 					String ext = myFile.getFileExt();
 					fileSize = myFile.getSize();
+					// 文件只能保存在服务器工作目录之内
+					if (!new java.io.File(uppath + suffix).getCanonicalPath().startsWith(
+							new java.io.File("").getCanonicalPath() + java.io.File.separator))
+						throw new SecurityException("The upload path is not allowed (" + uppath + ").");
 					myFile.saveAs(uppath + suffix + syear + smonth + day + hour
 							+ minute + second + '.' + ext);// 将文件保存到指定的目录。
 					filename = suffix + "." + extendName;
@@ -118,9 +122,9 @@ public class UpLoad extends HttpServlet {
 			}
 
 			StringBuffer url = new StringBuffer();
-			url.append("<form name=form1 action=");
-			url.append(su.getRequest().getParameter("url"));
-			url.append(">");
+			url.append("<form name=form1 action='");
+			url.append(FunctionLib.XMLEncode(su.getRequest().getParameter("url")));
+			url.append("'>");
 			Enumeration e = su.getRequest().getParameterNames();
 			String formvalue = "";
 			String keyname = "";
@@ -131,15 +135,15 @@ public class UpLoad extends HttpServlet {
 				if (formvalue == null) {
 					formvalue = "";
 				}
-				url.append("<input type=hidden name=");
-				url.append(keyname);
-				url.append(" value='");
-				url.append(FunctionLib.gbToIso(formvalue));
+				url.append("<input type=hidden name='");
+				url.append(FunctionLib.XMLEncode(keyname));
+				url.append("' value='");
+				url.append(FunctionLib.XMLEncode(FunctionLib.gbToIso(formvalue)));
 				url.append("' >");
 			}
 
 			url.append("<input type=hidden name=download_path value='");
-			url.append(pathfile);
+			url.append(FunctionLib.XMLEncode(pathfile));
 			url.append("' >");
 			url.append("<input type=hidden name=download_size value='");
 			url.append(fileSize);
@@ -156,6 +160,7 @@ public class UpLoad extends HttpServlet {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			response.getWriter().print(FunctionLib.gbToIso("<script>alert('文件上传失败！');history.go(-1);</script>"));
 		}
 	}
 

@@ -25,7 +25,7 @@ public class User extends BaseBean {
 			return null;
 		setAttribute("USERID", userid);
 		List list = getList("selectQX_QXXKBYUSER", getAttributes());
-		if (list == null)
+		if (list == null || list.isEmpty())
 			return null;
 		StringBuffer strBuffer = new StringBuffer("");
 		StringBuffer strBuffer2 = new StringBuffer("#");
