@@ -72,7 +72,7 @@ public class PropertyViewTag extends TagSupport
 				}
 				else
 				{
-					obj = elements;
+					obj = String.valueOf(elements);
 					out.print(convert((String)obj));
 				}
 				if (obj.equals(selected))
@@ -217,7 +217,7 @@ public class PropertyViewTag extends TagSupport
 		for (int i = 0; i < len; i++)
 		{
 			if (codes[i].startsWith(tmp + ":"))
-				return codes[i].replaceAll(tmp + ":", "");
+				return codes[i].substring(tmp.length() + 1);
 		}
 		if (codes[codes.length - 1].indexOf(":") == -1)
 			return codes[codes.length - 1];

@@ -49,7 +49,7 @@ public class BaseBean extends BaseAttribute {
         int ret = 0;
         final IDao dao = new BaseDao();
         try {
-            ret = dao.add(sid, getAttributes());
+            ret = dao.add(sid, map);
         } catch (final Exception ex) {
             log.error(new StringBuffer("Failed to add new data;SID=[").append(
                     this.getAttribute("SID")).append("];data=[").append(
@@ -270,7 +270,12 @@ public class BaseBean extends BaseAttribute {
                 this.setAttribute("END", String.valueOf(pageSize));
             }
         } else {
-            int page = Integer.parseInt((String) this.getAttribute("page"));
+            int page = 1;
+            try {
+                page = Integer.parseInt((String) this.getAttribute("page"));
+            } catch (Exception ex) {
+                ;
+            }
             page *= pageSize;
             this.setAttribute("START", new Integer(page - pageSize + 1));
             this.setAttribute("END", new Integer(page));

@@ -85,8 +85,9 @@ public class InvoicePagesTest extends TestCase {
 		String id = find(page, "<tr><td>(\\d+)</td><td>笔记本</td>");
 		page = client.post("zhyy/products.jsp", "action", "update", "ID", id, "PNAME", "笔记本", "UNIT", "pcs", "SPECIFICATION", "N", "PRICE", "9", "TAX", "0.17");
 		assertTrue(page.contains("<tr><td>" + id + "</td><td>笔记本</td><td>9</td></tr>"));
-		page = client.post("zhyy/products.jsp", "action", "add", "PNAME", "Eraser", "UNIT", "pcs", "SPECIFICATION", "E", "PRICE", "1", "TAX", "0.17");
+		page = client.post("zhyy/products.jsp", "action", "add", "PNAME", "Eraser", "UNIT", "pcs", "SPECIFICATION", "E'", "PRICE", "1", "TAX", "0.17");
 		String id2 = find(page, "<tr><td>(\\d+)</td><td>Eraser</td>");
+		assertTrue(page.contains("specification:'E\\''"));
 
 		page = client.get("zhyy/products.jsp?action=zx&ID=" + id + "&ID=" + id2 + "&pageSize=100");
 		assertFalse(page.contains("笔记本") || page.contains("Eraser"));

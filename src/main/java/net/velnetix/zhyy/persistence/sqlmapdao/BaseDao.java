@@ -56,7 +56,7 @@ public class BaseDao implements IDao {
     }
     catch (Exception e) {
       e.printStackTrace();
-      log.debug(e.getMessage());
+      log.error(e.getMessage());
     }
     log.debug("SqlMapClient初始完毕");
   }

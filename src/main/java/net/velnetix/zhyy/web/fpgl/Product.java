@@ -84,7 +84,7 @@ public class Product extends BaseBean {
 		String jsonName = "cps";
 		
 		if (list == null) {
-			return new StringBuffer(jsonName).append("{}\n").toString();
+			return new StringBuffer(jsonName).append("={}\n").toString();
 		}
 		StringBuffer srcBuffer = new StringBuffer();
 		srcBuffer.append(new StringBuffer("var ").append(jsonName).append(
@@ -124,8 +124,10 @@ public class Product extends BaseBean {
 
 			srcBuffer.append(key.toLowerCase());
 			srcBuffer.append(":\'");
+			// 值在单引号字符串中:转义\ ' < 和换行
 			srcBuffer.append(CommonUtil.convert(CommonUtil.nullToStr(String
-					.valueOf(map.get(key)))));
+					.valueOf(map.get(key)))).replace("\\", "\\\\").replace("'", "\\'")
+					.replace("<", "\\x3c").replace("\r", "\\r").replace("\n", "\\n"));
 			if (iterator.hasNext()) {
 				srcBuffer.append("\',\n");
 			}

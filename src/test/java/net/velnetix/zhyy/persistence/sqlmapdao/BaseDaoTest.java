@@ -2,6 +2,7 @@ package net.velnetix.zhyy.persistence.sqlmapdao;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,6 +13,8 @@ import com.ibatis.dao.client.DaoException;
 import com.sn.util.DaoManageUtil;
 
 import net.velnetix.database.Sqlserver;
+import net.velnetix.zhyy.persistence.sqlmapdao.fpgl.DaoFplrImpl;
+import net.velnetix.zhyy.web.BaseBean;
 
 /**
  * The iBatis DAO layer on the H2 database.
@@ -37,6 +40,8 @@ public class BaseDaoTest extends TestCase {
 	public void testListObjectInsertUpdateDelete() {
 		assertEquals(1, dao.add("insertFPXX", invoice("9001")));
 		assertEquals(1, dao.insert("insertFPXX", invoice("9002")));
+		assertEquals(1, new BaseBean().addNew("insertFPXX", invoice("9003")));
+		assertEquals(1, dao.delete("deleteFPXX", "9003"));
 		assertEquals("DJ9001", ((Map) dao.queryForObject("selectFPXXBYID", byId("9001"))).get("DJHM"));
 		Map number = byId("9001");
 		number.put("FPHM", "42");
@@ -94,6 +99,18 @@ public class BaseDaoTest extends TestCase {
 		ResultSet rs = new Sqlserver().executeQuery("select count(*) from FPXX where ID = 9014");
 		assertTrue(rs.next() && rs.getInt(1) == 1);
 		assertEquals(1, dao.deleteBatch("deleteFPXX", new String[] { "9014" }));
+	}
+
+	public void testInvoiceWithoutItemsStoresNothing() throws SQLException {
+		Map invoice = invoice("9021");
+		invoice.put("KHID", "");
+		invoice.put("QYMC", "no items");
+		assertEquals(0, new DaoFplrImpl().insertFpxx(Arrays.asList(new Object[] { invoice, null })));
+		assertNull(dao.queryForObject("selectFPXXBYID", byId("9021")));
+		ResultSet rs = new Sqlserver().executeQuery("select count(*) from KHXX_ZB where QYMC = 'no items'");
+		assertTrue(rs.next() && rs.getInt(1) == 0);
+		assertEquals(1, dao.add("insertFPXX", invoice("9022")));
+		assertEquals(1, dao.delete("deleteFPXX", "9022"));
 	}
 
 	public void testDaoManageUtilClients() throws Exception {

@@ -1,5 +1,6 @@
 package net.velnetix.zhyy.persistence.sqlmapdao.fpgl;
 
+import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -57,7 +58,16 @@ public class DaoFplrImpl extends BaseDao implements IDaoFplr {
 			log.error("添加发票信息错误", e);
 			rtn = 0;
 		} finally {
-			rtn = executeBatch() == 1 ? rtn : 0;
+			// 出错时不执行已加入批处理的语句,结束事务即回滚
+			if (rtn == 1) {
+				rtn = executeBatch();
+			} else {
+				try {
+					sqlMap.endTransaction();
+				} catch (SQLException ex) {
+					log.error("添加发票信息错误", ex);
+				}
+			}
 		}
 		return rtn;
 	}
