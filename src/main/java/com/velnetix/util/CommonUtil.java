@@ -3,6 +3,7 @@ package com.velnetix.util;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -14,6 +15,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +43,7 @@ import org.xml.sax.SAXException;
  */
 public final class CommonUtil {
 
-	private static Properties Props = null;
+	private static final Map Props = new Hashtable();
 	private static Logger log = Logger.getLogger(CommonUtil.class);
 
 	public static List parseXMLtoMap(StringBuffer xml) {
@@ -74,18 +76,9 @@ public final class CommonUtil {
 						if (node != null) {
 							key = node.getNodeName();
 							String field = "";
-							if (node.getFirstChild() != null)
-								field = node.getFirstChild().toString();
+							if (node.getFirstChild() != null && node.getFirstChild().getNodeType() == Node.TEXT_NODE)
+								field = node.getFirstChild().getNodeValue();
 							if (key != null && !key.equals("#text")) {
-								if (field != null) {
-									if (field.split("#text:").length >= 2)
-										field = field.split("#text:")[1];
-									else
-										field = "";
-									if (field.lastIndexOf("]") != -1) {
-										field = field.split("]")[0];
-									}
-								}
 								map.put(key.trim(), field.trim());
 							}
 						}
@@ -108,11 +101,19 @@ public final class CommonUtil {
 	public static int getPrintProperties(String key, String fileName) {
 		int rel = 20;
 		try {
-			if (Props == null) {
-				Props = new Properties();
-				Props.load(CommonUtil.class.getResourceAsStream(fileName));
+			// 每个文件第一次用到时读入,读完才保存
+			Properties props = (Properties) Props.get(fileName);
+			if (props == null) {
+				props = new Properties();
+				InputStream is = CommonUtil.class.getResourceAsStream(fileName);
+				try {
+					props.load(is);
+				} finally {
+					if (is != null) is.close();
+				}
+				Props.put(fileName, props);
 			}
-			rel = Integer.parseInt(Props.getProperty(key));
+			rel = Integer.parseInt(props.getProperty(key));
 
 		} catch (IOException e) {
 			log.error(e.getMessage());
@@ -124,11 +125,19 @@ public final class CommonUtil {
 	public static String getProperties(String key, String fileName) {
 		String rel = "";
 		try {
-			if (Props == null) {
-				Props = new Properties();
-				Props.load(CommonUtil.class.getResourceAsStream(fileName));
+			// 每个文件第一次用到时读入,读完才保存
+			Properties props = (Properties) Props.get(fileName);
+			if (props == null) {
+				props = new Properties();
+				InputStream is = CommonUtil.class.getResourceAsStream(fileName);
+				try {
+					props.load(is);
+				} finally {
+					if (is != null) is.close();
+				}
+				Props.put(fileName, props);
 			}
-			rel = Props.getProperty(key);
+			rel = props.getProperty(key);
 		} catch (IOException e) {
 			log.error(e.getMessage());
 		}
@@ -198,14 +207,14 @@ public final class CommonUtil {
 
 	public static String replaceNull(String str) {
 		String strDest = "";
-		strDest = replace(str, "&", "");
+		strDest = replace(str, "&nbsp;", " ");
+		strDest = replace(strDest, "</br>", "\n");
+		strDest = replace(strDest, "&", "");
 		strDest = replace(strDest, "<", "&lt;");
 		strDest = replace(strDest, ">", "&gt;");
 		strDest = replace(strDest, "\t", "    ");
 		strDest = replace(strDest, "\r\n", "\n");
 		strDest = replace(strDest, "\n", "\n");
-		strDest = replace(strDest, "&nbsp;", " ");
-		strDest = replace(strDest, "</br>", "\n");
 		strDest = replace(strDest, "null", " ");
 		return strDest;
 	}
@@ -448,7 +457,7 @@ public final class CommonUtil {
 		while (rStr.length() < x) {
 			rStr = rStr + "#";
 		}
-		DecimalFormat df = new DecimalFormat("##." + rStr);
+		DecimalFormat df = new DecimalFormat(x > 0 ? "##." + rStr : "##");
 		return df.format(Double.parseDouble(str));
 	}
 
@@ -462,7 +471,7 @@ public final class CommonUtil {
 	public static String getFloor(String str, int n) {
 		double dbl = Double.parseDouble(str);
 		int zInt = Integer.parseInt(addStr("1", "0", n + 1, false));
-		double db2 = dbl * zInt;
+		double db2 = BigDecimal.valueOf(dbl).multiply(BigDecimal.valueOf(zInt)).doubleValue();
 		dbl = Math.floor(db2) / zInt;
 		return dbl + "";
 	}
@@ -494,7 +503,7 @@ public final class CommonUtil {
 		while (rStr.length() < x) {
 			rStr = rStr + "#";
 		}
-		DecimalFormat df = new DecimalFormat("###########." + rStr);
+		DecimalFormat df = new DecimalFormat(x > 0 ? "###########." + rStr : "###########");
 		return df.format(Double.parseDouble(str));
 	}
 
@@ -608,7 +617,7 @@ public final class CommonUtil {
 		if (str == null)
 			return null;
 		if (str.indexOf(split) != -1) {
-			return str.substring(str.indexOf(split) + 1, str.indexOf(split1, str.indexOf(split)));
+			return str.substring(str.indexOf(split) + split.length(), str.indexOf(split1, str.indexOf(split) + split.length()));
 		} else {
 			return "";
 		}
@@ -1117,7 +1126,7 @@ public final class CommonUtil {
 			while (it.hasNext()) {
 				tmp = (String) it.next();
 				str.append("<" + tmp + ">");
-				str.append("" + convert(String.valueOf(map.get(tmp))) + "");
+				str.append("" + FunctionLib.XMLEncode(convert(String.valueOf(map.get(tmp)))) + "");
 				str.append("</" + tmp + ">");
 			}
 			str.append("</RECORD>");
@@ -1222,7 +1231,7 @@ public final class CommonUtil {
 							rowTotal = rowTotal.add((BigDecimal) value);
 						}
 						BigDecimal d = (BigDecimal) value;
-						if (total.containsKey(key)) {
+						if (total.get(key) instanceof BigDecimal) {
 							BigDecimal tmp = (BigDecimal) total.get(key);
 							total.put(key, tmp.add(d));
 						} else {
@@ -1292,7 +1301,7 @@ public final class CommonUtil {
 					map.put(tmp.get("r"), ( (BigDecimal) c1).subtract( (BigDecimal) c2));
 				} else if (operator.equals("*")) {
 					map.put(tmp.get("r"), ( (BigDecimal) c1).multiply( (BigDecimal) c2));
-				} else if (operator.equals("/")) {
+				} else if (operator.equals("/") && ((BigDecimal) c2).signum() != 0) {
 					map.put(tmp.get("r"), ( (BigDecimal) c1).divide( (BigDecimal) c2, 2, BigDecimal.ROUND_HALF_EVEN));
 				}
 			}
@@ -1335,7 +1344,7 @@ public final class CommonUtil {
 	 */
 	public static String toJSON(String jsonName, List list) {
 		if (list == null) {
-			return jsonName + "{}\n";
+			return jsonName + "={}\n";
 		}
 		StringBuffer srcBuffer = new StringBuffer();
 		srcBuffer.append("var " + jsonName + "= new Array();\n");
@@ -1374,7 +1383,7 @@ public final class CommonUtil {
 				srcBuffer.append("',\n");
 			}
 		}
-		srcBuffer.append("'\n}\n");
+		srcBuffer.append(map.isEmpty() ? "\n}\n" : "'\n}\n");
 		return srcBuffer.toString();
 	}
 

@@ -14,6 +14,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +34,8 @@ import org.w3c.dom.NodeList;
 
 
 public final class CommonUtil {
-	private static Properties Props ;
+	// 文件名 -> 读入的属性
+	private static final Map Props = new Hashtable();
 	
 	static Class commonUtilClass;
 	private static Logger log;
@@ -69,22 +71,14 @@ public final class CommonUtil {
 							if (node != null) {
 								String key = node.getNodeName(), field = "";
 								Node node1 = node.getFirstChild();
-								if (node1 != null) {
-									// Text is taken from the first child's string form: what
-									// follows "#text:", cut at the first "]". A child whose first
-									// node is not text, or that has no child, maps to an empty
-									// string.
-									field = node1.toString();
+								if (node1 != null && node1.getNodeType() == Node.TEXT_NODE) {
+									// The text of the field; a child whose first node is not
+									// text, or that has no child, maps to an empty string.
+									field = node1.getNodeValue();
 								}
 								// Skips the whitespace text nodes between field elements, so only
 								// element names become keys.
 								if (key != null && ! key.equals("#text")) {
-									if (field != null) {
-										field = field.split("#text:").length >= 2 ? field.split("#text:")[1] : "";
-										if (field.lastIndexOf("]") != -1) {
-											field = field.split("]")[0];
-										}
-									}
 									map.put(key.trim(), field.trim());
 								}
 							}
@@ -105,18 +99,22 @@ public final class CommonUtil {
 	public static int getPrintProperties(String key, String fileName) {
 		int rel = 20;
 		try {
-			// Props is shared by both property getters and is loaded only once, from the first
-			// fileName passed. Later calls with another fileName still read that first file.
-			if (Props == null) {
-				Props = new Properties();
-				Properties properties = Props;
+			// Each file is loaded once, when it is first asked for, and kept only once it is read.
+			Properties properties = (Properties) Props.get(fileName);
+			if (properties == null) {
+				properties = new Properties();
 				// A name without a leading "/" is resolved relative to the net/velnetix/util package.
 				InputStream is = (commonUtilClass == null ? (commonUtilClass = loadClass("net.velnetix.util.CommonUtil")) : commonUtilClass).getResourceAsStream(fileName);
-				properties.load(is);
+				try {
+					properties.load(is);
+				} finally {
+					if (is != null) is.close();
+				}
+				Props.put(fileName, properties);
 			}
 			// Only IOException falls back to 20. A missing or non-numeric value propagates as
 			// NumberFormatException.
-			rel = Integer.parseInt(Props.getProperty(key));
+			rel = Integer.parseInt(properties.getProperty(key));
 		} catch (IOException ex) {
 			log.error(ex.getMessage());
 			rel = 20;
@@ -127,13 +125,18 @@ public final class CommonUtil {
 	public static String getProperties(String key, String fileName) {
 		String rel = "";
 		try {
-			if (Props == null) {
-				Props = new Properties();
-				Properties properties = Props;
+			Properties properties = (Properties) Props.get(fileName);
+			if (properties == null) {
+				properties = new Properties();
 				InputStream is = (commonUtilClass == null ? (commonUtilClass = loadClass("net.velnetix.util.CommonUtil")) : commonUtilClass).getResourceAsStream(fileName);
-				properties.load(is);
+				try {
+					properties.load(is);
+				} finally {
+					if (is != null) is.close();
+				}
+				Props.put(fileName, properties);
 			}
-			rel = Props.getProperty(key);
+			rel = properties.getProperty(key);
 		} catch (IOException ex) {
 			log.error(ex.getMessage());
 		}
@@ -185,14 +188,14 @@ public final class CommonUtil {
 
 	public static String replaceNull(String str) {
 		String strDest = "";
-		strDest = replace(str, "&", "");
+		strDest = replace(str, "&nbsp;", " ");
+		strDest = replace(strDest, "</br>", "\n");
+		strDest = replace(strDest, "&", "");
 		strDest = replace(strDest, "<", "&lt;");
 		strDest = replace(strDest, ">", "&gt;");
 		strDest = replace(strDest, "\t", "    ");
 		strDest = replace(strDest, "\r\n", "\n");
 		strDest = replace(strDest, "\n", "\n");
-		strDest = replace(strDest, "&nbsp;", " ");
-		strDest = replace(strDest, "</br>", "\n");
 		strDest = replace(strDest, "null", " ");
 		return strDest;
 	}
@@ -368,8 +371,8 @@ public final class CommonUtil {
 			rStr += "#";
 		}
 		// Up to x decimals, with trailing zeros dropped. DecimalFormat rounds HALF_EVEN by
-		// default: ("2.345", 2) gives "2.34", and ("2.50", 2) gives "2.5".
-		DecimalFormat df = new DecimalFormat("##." + rStr);
+		// default: ("2.345", 2) gives "2.34", and ("2.50", 2) gives "2.5". No point without decimals.
+		DecimalFormat df = new DecimalFormat(x > 0 ? "##." + rStr : "##");
 		return df.format(Double.parseDouble(str));
 	}
 
@@ -378,7 +381,8 @@ public final class CommonUtil {
 		// zInt is 10^x, built as "1" followed by x zeros. With x = 2 it is 100, and 3.149 becomes
 		// 3.14. x above 9 overflows int parsing.
 		int zInt = Integer.parseInt(addStr("1", "0", x + 1, false));
-		double db2 = dbl * zInt;
+		// Multiplied as decimals, so 1.13 with x = 2 gives 113, not 112.99999999999999.
+		double db2 = java.math.BigDecimal.valueOf(dbl).multiply(java.math.BigDecimal.valueOf(zInt)).doubleValue();
 		// Math.floor goes toward negative infinity, so -3.141 with x = 2 gives -3.15.
 		dbl = Math.floor(db2) / zInt;
 		return dbl + "";
@@ -397,8 +401,9 @@ public final class CommonUtil {
 		while (rStr.length() < x) {
 			rStr += "#";
 		}
-		// The long integer pattern keeps large values out of exponent notation.
-		DecimalFormat df = new DecimalFormat("###########." + rStr);
+		// The long integer pattern keeps large values out of exponent notation. No point without
+		// decimals.
+		DecimalFormat df = new DecimalFormat(x > 0 ? "###########." + rStr : "###########");
 		return df.format(Double.parseDouble(str));
 	}
 
@@ -495,10 +500,9 @@ public final class CommonUtil {
 		if (str == null)
 			return null;
 		if (str.indexOf(split) != -1) {
-			// The start skips one character past split, so split is expected to be a single
-			// character. The end is the first split1 after it.
-			return str.substring(str.indexOf(split) + 1, str.indexOf(split1,
-					str.indexOf(split)));
+			// The start is just past split. The end is the first split1 after it.
+			return str.substring(str.indexOf(split) + split.length(), str.indexOf(split1,
+					str.indexOf(split) + split.length()));
 		} else {
 			return "";
 		}
@@ -865,9 +869,9 @@ public final class CommonUtil {
 			while (it.hasNext()) {
 				tmp = (String) it.next();
 				str.append("<" + tmp + ">");
-				// Keys must be Strings. Values are passed through convert without XML escaping, in
+				// Keys must be Strings. Values are passed through convert and XML-escaped, in
 				// HashMap key order.
-				str.append(convert(map.get(tmp) + ""));
+				str.append(com.velnetix.util.FunctionLib.XMLEncode(convert(map.get(tmp) + "")));
 				str.append("</" + tmp + ">");
 			}
 			str.append("</RECORD>");
@@ -966,7 +970,7 @@ public final class CommonUtil {
 						rowTotal = rowTotal.add((java.math.BigDecimal) value);
 					}
 					java.math.BigDecimal d = (java.math.BigDecimal) value;
-					if (total.containsKey(key)) {
+					if (total.get(key) instanceof java.math.BigDecimal) {
 						java.math.BigDecimal tmp = (java.math.BigDecimal) total
 								.get(key);
 						total.put(key, tmp.add(d));
@@ -974,8 +978,8 @@ public final class CommonUtil {
 						total.put(key, d);
 					}
 				} else {
-					// A non-numeric column shows "--" in the total row, unless a number was summed
-					// for it first.
+					// A non-numeric column shows "--" in the total row, unless a number is summed
+					// for it.
 					if (!total.containsKey(key)
 							&& (map.get(key) != null && !map.get(key).equals(
 									"null"))) {
@@ -1043,9 +1047,8 @@ public final class CommonUtil {
 				} else if (operator.equals("*")) {
 					map.put(tmp.get("r"), ((java.math.BigDecimal) c1)
 							.multiply((java.math.BigDecimal) c2));
-				} else if (operator.equals("/")) {
-					// Scale 2, HALF_EVEN: 1/3 gives 0.33. A zero divisor throws
-					// ArithmeticException.
+				} else if (operator.equals("/") && ((java.math.BigDecimal) c2).signum() != 0) {
+					// Scale 2, HALF_EVEN: 1/3 gives 0.33. A zero divisor writes no result.
 					map.put(tmp.get("r"), ((java.math.BigDecimal) c1)
 							.divide((java.math.BigDecimal) c2, 2,
 									java.math.BigDecimal.ROUND_HALF_EVEN));

@@ -65,6 +65,8 @@ public class CommonUtilTest extends TestCase {
 	public void testRoundingAndArrays() {
 		assertEquals("2.35", CommonUtil.getRound("2.346", 2));
 		assertEquals("3.14", CommonUtil.getFloor("3.149", 2));
+		assertEquals("1.13", CommonUtil.getFloor("1.13", 2));
+		assertEquals("b", CommonUtil.subStr("a|b|c", "|", "|"));
 		assertEquals("12345678901", CommonUtil.getEToStr("1.2345678901E10", 2));
 		assertEquals("1.5", com.velnetix.util.CommonUtil.getRound("1.50", 2));
 		assertEquals(Arrays.asList(new String[] { "a", "b", "c" }), Arrays.asList(CommonUtil.stringToArray("a,b;;c", ",;")));
@@ -75,10 +77,12 @@ public class CommonUtilTest extends TestCase {
 	public void testXmlAndJson() {
 		Map row = new HashMap();
 		row.put("NAME", "税务局");
+		row.put("ADDR", "a<b> & c");
 		String xml = com.velnetix.util.CommonUtil.toXML(Arrays.asList(new Object[] { row }), "list", "me");
 		List back = com.velnetix.util.CommonUtil.parseXMLtoMap(new StringBuffer(xml));
 		assertEquals(Arrays.asList(new Object[] { row }), back);
 		assertEquals("<RECORD><NAME>x</NAME></RECORD>", CommonUtil.toXML(java.util.Collections.singletonMap("NAME", "x"), "p"));
+		assertEquals("<RECORD><NAME>x&lt;y&amp;z</NAME></RECORD>", CommonUtil.toXML(java.util.Collections.singletonMap("NAME", "x<y&z"), "p"));
 
 		Map code = new LinkedHashMap();
 		code.put("DM", "A1");
@@ -111,6 +115,14 @@ public class CommonUtilTest extends TestCase {
 		assertEquals(new BigDecimal("10.58"), total.get("rowTotal"));
 		CommonUtil.total(rows, role);
 		assertEquals(3, rows.size());
+
+		// a column that is text in one row and a number in the next; a zero divisor gives no ratio
+		rows = new ArrayList(Arrays.asList(new Object[] { row("a", "1", "0"), row("b", "2", "0") }));
+		((Map) rows.get(0)).put("JE", "-");
+		CommonUtil.total(rows, role);
+		assertEquals(new BigDecimal("2"), ((Map) rows.get(2)).get("JE"));
+		assertNull(((Map) rows.get(1)).get("AVG"));
+		assertNull(com.velnetix.util.CommonUtil.calculate(row("c", "1", "0"), Arrays.asList(new Object[] { ratio })).get("AVG"));
 	}
 
 	private static Map row(String djhm, String je, String num) {
@@ -152,5 +164,8 @@ public class CommonUtilTest extends TestCase {
 		assertEquals(15, CommonUtil.getPrintProperties("pageSize", "/paging.properties"));
 		assertEquals("notices", CommonUtil.getProperties("title", "/paging.properties"));
 		assertEquals(15, com.velnetix.util.CommonUtil.getPrintProperties("pageSize", "/paging.properties"));
+		// another file is read as itself
+		assertEquals("simple", CommonUtil.getProperties("sqlMapConfigType", "/db.properties"));
+		assertEquals("simple", com.velnetix.util.CommonUtil.getProperties("sqlMapConfigType", "/db.properties"));
 	}
 }
