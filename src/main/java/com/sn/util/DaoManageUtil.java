@@ -32,7 +32,11 @@ public class DaoManageUtil {
 			String url = xmlresource;
 			Reader reader = Resources.getResourceAsReader(url);
 
-			return (SqlMapClientBuilder.buildSqlMapClient(reader));
+			try {
+				return (SqlMapClientBuilder.buildSqlMapClient(reader));
+			} finally {
+				reader.close();
+			}
 		} catch (Exception e) {
 			throw new RuntimeException(
 					"Could not initialize DaoConfig.  Cause: " + e, e);

@@ -14,14 +14,13 @@ public class OracleBlobTypeHandlerCallback implements TypeHandlerCallback {
 	    if (blob == null || blob.length() == 0) {
 	        return null;
 	    }
-	    return blob.getBytes(0, (int) blob.length());
+	    return blob.getBytes(1, (int) blob.length());
 	}
 
 	public void setParameter(ParameterSetter setter, Object obj)
 	        throws SQLException {
-	    BLOB blob = BLOB.empty_lob();
-	    blob.setBytes((byte[])obj);
-	    setter.setBlob(blob);
+	    // 内容直接作为参数,由驱动写入BLOB
+	    setter.setBytes((byte[])obj);
 	}
 
 	public Object valueOf(String str) {

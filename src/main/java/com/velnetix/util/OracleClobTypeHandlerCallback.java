@@ -11,9 +11,8 @@ import oracle.sql.CLOB;
 public class OracleClobTypeHandlerCallback implements TypeHandlerCallback {
 	public void setParameter(ParameterSetter setter, Object obj)
             throws SQLException {
-        CLOB clob = CLOB.empty_lob();
-        clob.setString(1, (String) obj);
-        setter.setClob(clob);
+        // 内容直接作为参数,由驱动写入CLOB
+        setter.setString((String) obj);
     }
 
     public Object getResult(ResultGetter getter) throws SQLException {

@@ -111,7 +111,7 @@ public class Sqlserver implements Database, Serializable
     ResultSet rs = null;
     try
     {
-      if (this.conn == null) {
+      if ((this.conn == null) || (this.conn.isClosed())) {
         this.conn = getConnection();
       }
 
@@ -123,8 +123,8 @@ public class Sqlserver implements Database, Serializable
       rs = this.stmt.executeQuery(sqlString);
     }
     catch (SQLException ex) {
-      // On a SQL error the caller receives null rather than an exception.
       System.err.println(new StringBuffer("执行SQL语句出错：").append(ex.getMessage()).toString());
+      throw ex;
     }
     return rs;
   }
@@ -149,6 +149,7 @@ public class Sqlserver implements Database, Serializable
       // 2 and 1 are Types.NUMERIC and Types.CHAR.
       if (type == 'n') cstmt.registerOutParameter(1, 2);
       if (type == 'c') cstmt.registerOutParameter(1, 1);
+      if (type == 'r') cstmt.registerOutParameter(1, oracle.jdbc.OracleTypes.CURSOR);
       cstmt.execute();
       if (type == 'c')
       {
@@ -163,14 +164,17 @@ public class Sqlserver implements Database, Serializable
       }
       if (type == 'r') {
         rs = (ResultSet)cstmt.getObject(1);
+        // The cursor lives as long as its statement, so the statement stays open in stmt.
+        this.stmt = cstmt;
       }
-      cstmt.close();
+      else cstmt.close();
 
       return rs;
     }
     catch (SQLException ex)
     {
       System.err.println(new StringBuffer("执行SQL语句出错: ").append(ex.getMessage()).toString());
+      if (cstmt != null) cstmt.close();
       throw ex;
     }
   }
@@ -190,6 +194,9 @@ public class Sqlserver implements Database, Serializable
     boolean flag = false;
     Statement stmt = null;
     try {
+      if ((this.conn == null) || (this.conn.isClosed())) {
+        this.conn = getConnection();
+      }
       this.conn.setAutoCommit(false);
       stmt = this.conn.createStatement();
       for (int k = 0; k < SqlString.length; k++) {
@@ -206,6 +213,7 @@ public class Sqlserver implements Database, Serializable
     catch (SQLException ex) {
       try {
         this.conn.rollback();
+        this.conn.setAutoCommit(true);
       } catch (SQLException e) {
         throw e;
       }
@@ -226,6 +234,9 @@ public class Sqlserver implements Database, Serializable
 
     Statement stmt = null;
     try {
+      if ((this.conn == null) || (this.conn.isClosed())) {
+        this.conn = getConnection();
+      }
       stmt = this.conn.createStatement();
       stmt.executeUpdate(SqlString);
       flag = true;
@@ -250,9 +261,10 @@ public class Sqlserver implements Database, Serializable
     CallableStatement cstmt = null;
     try
     {
-      // Always opens a fresh connection, replacing this instance's current one; e.g. "p_x 1" is
-      // sent as exec p_x 1.
-      this.conn = getConnection();
+      // Opens a connection when this instance has none open; e.g. "p_x 1" is sent as exec p_x 1.
+      if ((this.conn == null) || (this.conn.isClosed())) {
+        this.conn = getConnection();
+      }
       this.conn.setAutoCommit(false);
       String procSql = new StringBuffer("exec ").append(procSql1).toString();
       cstmt = this.conn.prepareCall(procSql);
@@ -262,6 +274,7 @@ public class Sqlserver implements Database, Serializable
       flag = true;
     } catch (SQLException ex) {
       this.conn.rollback();
+      this.conn.setAutoCommit(true);
       throw ex;
     }
     finally
@@ -281,8 +294,10 @@ public class Sqlserver implements Database, Serializable
       if ((this.conn == null) || (this.conn.isClosed())) {
         this.conn = getConnection();
       }
-      // Reuses stmt when set; executing it again closes any ResultSet it returned earlier.
-      if (this.stmt == null) {
+      // Reuses a plain stmt of the open connection; executing it again closes any ResultSet it
+      // returned earlier.
+      if (this.stmt == null || this.stmt.isClosed() || this.stmt.getConnection() != this.conn
+          || this.stmt instanceof PreparedStatement) {
         this.stmt = this.conn.createStatement();
       }
       // Pages with Oracle rownum; begin and end are 1-based and inclusive, e.g. 11 and 20 return
@@ -303,7 +318,9 @@ public class Sqlserver implements Database, Serializable
     boolean bool = false;
     CallableStatement cstmt = null;
     try {
-      this.conn = getConnection();
+      if ((this.conn == null) || (this.conn.isClosed())) {
+        this.conn = getConnection();
+      }
       String sql1 = "";
       for (int i = 0; i < sql.length; i++) {
         // Joins statements into one PL/SQL block, e.g. {"a","b"} gives begin \na;\nb; end; so all
@@ -328,6 +345,7 @@ public class Sqlserver implements Database, Serializable
       try
       {
         this.conn.rollback();
+        this.conn.setAutoCommit(true);
         bool = false;
       }
       catch (SQLException e)
@@ -336,6 +354,12 @@ public class Sqlserver implements Database, Serializable
         throw e;
       }
       throw ex;
+    }
+    finally
+    {
+      if (cstmt != null) {
+        cstmt.close();
+      }
     }
   }
 
@@ -346,7 +370,9 @@ public class Sqlserver implements Database, Serializable
     boolean bool = false;
     CallableStatement cstmt = null;
     try {
-      this.conn = getConnection();
+      if ((this.conn == null) || (this.conn.isClosed())) {
+        this.conn = getConnection();
+      }
       String sql1 = "";
       for (int i = 0; i < sql.size(); i++) {
         sql1 = new StringBuffer(String.valueOf(sql1)).append("\n").append((String)sql.get(i)).append(";").toString();

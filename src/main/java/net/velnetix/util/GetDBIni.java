@@ -23,7 +23,11 @@ public final class GetDBIni {
       // The name is relative, so db.properties is looked up in this class's package, not at the
       // classpath root.
       InputStream is = this.getClass().getResourceAsStream("db.properties");
-      prop.load(is);
+      try {
+        prop.load(is);
+      } finally {
+        is.close();
+      }
       //从属性文件取出缺省数据库名称
       String defDB = prop.getProperty("DEFAULT_DATABASE").trim();
       //取出Weblogic的POOL名称
@@ -58,7 +62,11 @@ public final class GetDBIni {
     try {
       Properties prop = new Properties();
       InputStream is = this.getClass().getResourceAsStream("db.properties");
-      prop.load(is);
+      try {
+        prop.load(is);
+      } finally {
+        is.close();
+      }
       // A missing key makes trim throw, so null is returned.
       rtStr = prop.getProperty(key).trim();
     }

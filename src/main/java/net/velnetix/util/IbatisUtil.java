@@ -27,6 +27,7 @@ public class IbatisUtil extends BaseBean {
     // region is found, and -1 on any exception.
     int rtnVal = -1;
     String srcStr = "";
+    RandomAccessFile raf = null;
     if (moban.equals("")) moban = "/moban.jsp";
     if (oname.equals("")) return -2;
     if (tableName.equals("")) return -3;
@@ -34,7 +35,7 @@ public class IbatisUtil extends BaseBean {
       byte[] b;
       int start,end;
       // 读取 模版.... 移动的范围是从 <!--start--> 到 <!--end-->
-      RandomAccessFile raf = new RandomAccessFile(moban,"r");
+      raf = new RandomAccessFile(moban,"r");
       b = new byte[(int) raf.length()];
       raf.readFully(b);
       srcStr = new String(b);
@@ -98,6 +99,13 @@ public class IbatisUtil extends BaseBean {
     }
     catch (Exception e) {
       e.printStackTrace();
+    }
+    finally {
+      try {
+        if (raf != null) raf.close();
+      } catch (java.io.IOException e) {
+        e.printStackTrace();
+      }
     }
     return rtnVal;
   }

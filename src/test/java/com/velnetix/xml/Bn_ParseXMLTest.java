@@ -53,6 +53,9 @@ public class Bn_ParseXMLTest extends TestCase {
 		Bn_ParseXML sax = new Bn_ParseXML();
 		sax.setFile(path);
 		assertEquals(list("phone:0531", "phone:0531"), sax.readXML());
+
+		xml.setFile(new File(path).getParent());
+		assertFalse("a folder can't be written as the file", xml.ProcessortoXML());
 	}
 
 	public void testDeletes() {

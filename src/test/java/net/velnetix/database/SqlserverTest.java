@@ -10,6 +10,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 import javax.naming.Context;
@@ -52,12 +54,25 @@ public class SqlserverTest extends TestCase {
 		assertTrue(rs.next());
 		assertEquals("c", rs.getString("NAME"));
 		assertFalse(rs.next());
+
+		// after the connection closes: a list update (a PL/SQL block) closes it too
+		db.close();
+		assertTrue(db.executeQuery("select NAME from T_SQLSERVER order by ID", 1, 1).next());
+		try {
+			db.executeUpdate(new ArrayList(Arrays.asList(new String[] { "delete from T_SQLSERVER where ID = 4" })));
+		} catch (SQLException plSqlBlock) {
+		}
+		assertEquals(4, count(db));
 		db.close();
 	}
 
 	public void testErrors() throws Exception {
 		Sqlserver db = new Sqlserver();
-		assertNull(db.executeQuery("select * from NO_SUCH_TABLE"));
+		try {
+			db.executeQuery("select * from NO_SUCH_TABLE");
+			fail("a failing query throws");
+		} catch (SQLException expected) {
+		}
 		try {
 			db.executeBatch(new String[] { "insert into T_SQLSERVER values (5, 'e')", "insert into NO_SUCH_TABLE values (1)",
 					"insert into T_SQLSERVER values (6, 'f')" });
@@ -65,6 +80,9 @@ public class SqlserverTest extends TestCase {
 		} catch (SQLException expected) {
 		}
 		assertEquals(0, count(db));
+		// the connection commits again after the failed batch
+		assertTrue(db.executeUpdate("insert into T_SQLSERVER values (7, 'g')"));
+		assertEquals(1, count(new Sqlserver()));
 		try {
 			db.executeUpdate("update NO_SUCH_TABLE set A = 1");
 			fail("a failing update throws");

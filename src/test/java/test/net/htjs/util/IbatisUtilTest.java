@@ -49,7 +49,7 @@ public class IbatisUtilTest extends TestCase {
 	/*生成代码字符串*/
 	public final void testMakeDmStr() {
 		try {
-			new RandomAccessFile("d:\\dm.js", "rw");
+			new RandomAccessFile("d:\\dm.js", "rw").close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
