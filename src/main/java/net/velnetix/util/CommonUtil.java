@@ -37,12 +37,7 @@ public final class CommonUtil {
 	// 文件名 -> 读入的属性
 	private static final Map Props = new Hashtable();
 	
-	static Class commonUtilClass;
-	private static Logger log;
-	
-	static {
-		log = Logger.getLogger(commonUtilClass == null ? (commonUtilClass = loadClass("net.velnetix.util.CommonUtil")) : commonUtilClass);
-	}
+	private static Logger log = Logger.getLogger(CommonUtil.class);
 
 	public static List parseXMLtoMap(StringBuffer xml){ 
     	List list = new ArrayList();
@@ -104,7 +99,7 @@ public final class CommonUtil {
 			if (properties == null) {
 				properties = new Properties();
 				// A name without a leading "/" is resolved relative to the net/velnetix/util package.
-				InputStream is = (commonUtilClass == null ? (commonUtilClass = loadClass("net.velnetix.util.CommonUtil")) : commonUtilClass).getResourceAsStream(fileName);
+				InputStream is = CommonUtil.class.getResourceAsStream(fileName);
 				try {
 					properties.load(is);
 				} finally {
@@ -128,7 +123,7 @@ public final class CommonUtil {
 			Properties properties = (Properties) Props.get(fileName);
 			if (properties == null) {
 				properties = new Properties();
-				InputStream is = (commonUtilClass == null ? (commonUtilClass = loadClass("net.velnetix.util.CommonUtil")) : commonUtilClass).getResourceAsStream(fileName);
+				InputStream is = CommonUtil.class.getResourceAsStream(fileName);
 				try {
 					properties.load(is);
 				} finally {
@@ -459,7 +454,7 @@ public final class CommonUtil {
 						break;
 					if (index > 0)
 						indexSort.addElement(str.substring(oldIndex, index));
-					oldIndex = index + len + 0;
+					oldIndex = index + len;
 				}
 				if (oldIndex < lens)
 					indexSort.addElement(str.substring(oldIndex, lens));
@@ -469,7 +464,7 @@ public final class CommonUtil {
 					if (index == -1)
 						break;
 					indexSort.addElement(str.substring(oldIndex, index));
-					oldIndex = index + len + 0;
+					oldIndex = index + len;
 				}
 				if (oldIndex <= lens)
 					indexSort.addElement(str.substring(oldIndex, lens));
@@ -1078,16 +1073,6 @@ public final class CommonUtil {
 			hash1 = null;
 		}
 		return pyt.toString();
-	}
-
-	static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			// Turns the checked exception into an Error, since this is called from the static
-			// initializer.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }
