@@ -79,7 +79,8 @@ public class Sqlserver implements Database, Serializable
       return ds1.getConnection();
     } catch (Exception ex) {
       ex.printStackTrace();
-    }return null;
+    }
+    return null;
   }
 
   /**
@@ -94,7 +95,7 @@ public class Sqlserver implements Database, Serializable
       if (isDS) return getConnection(sDBDriver);
       if (isPool) {
         Driver drv = (Driver)Class.forName("weblogic.jdbc.pool.Driver").newInstance();
-        return drv.connect(new StringBuffer("jdbc:weblogic:pool:").append(sDBDriver).toString(), null);
+        return drv.connect("jdbc:weblogic:pool:" + sDBDriver, null);
       }
 
       Class.forName(sDBDriver);
@@ -102,7 +103,8 @@ public class Sqlserver implements Database, Serializable
     }
     catch (Exception ex) {
       ex.printStackTrace();
-    }return null;
+    }
+    return null;
   }
 
   public ResultSet executeQuery(String sqlString)
@@ -115,15 +117,13 @@ public class Sqlserver implements Database, Serializable
         this.conn = getConnection();
       }
 
-      // 1004 and 1007 are TYPE_SCROLL_INSENSITIVE and CONCUR_READ_ONLY, so the result can be
-      // scrolled both ways.
-      this.stmt = this.conn.createStatement(1004,1007);
+      this.stmt = this.conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
       // The statement stays in the field and open, because closing it would close the returned
       // ResultSet.
       rs = this.stmt.executeQuery(sqlString);
     }
     catch (SQLException ex) {
-      System.err.println(new StringBuffer("执行SQL语句出错：").append(ex.getMessage()).toString());
+      System.err.println("执行SQL语句出错：" + ex.getMessage());
       throw ex;
     }
     return rs;
@@ -134,7 +134,6 @@ public class Sqlserver implements Database, Serializable
     throws SQLException
   {
     String result = "";
-    String sqlSelect = "";
     ResultSet rs = null;
 
     CallableStatement cstmt = null;
@@ -143,12 +142,11 @@ public class Sqlserver implements Database, Serializable
         this.conn = getConnection();
       }
       // Wraps the call in a PL/SQL block, e.g. "f(1)" becomes begin ?:=f(1);end;
-      String procSql = new StringBuffer("begin ?:=").append(sql).append(";end;").toString();
+      String procSql = "begin ?:=" + sql + ";end;";
 
       cstmt = this.conn.prepareCall(procSql);
-      // 2 and 1 are Types.NUMERIC and Types.CHAR.
-      if (type == 'n') cstmt.registerOutParameter(1, 2);
-      if (type == 'c') cstmt.registerOutParameter(1, 1);
+      if (type == 'n') cstmt.registerOutParameter(1, Types.NUMERIC);
+      if (type == 'c') cstmt.registerOutParameter(1, Types.CHAR);
       if (type == 'r') cstmt.registerOutParameter(1, oracle.jdbc.OracleTypes.CURSOR);
       cstmt.execute();
       if (type == 'c')
@@ -173,7 +171,7 @@ public class Sqlserver implements Database, Serializable
     }
     catch (SQLException ex)
     {
-      System.err.println(new StringBuffer("执行SQL语句出错: ").append(ex.getMessage()).toString());
+      System.err.println("执行SQL语句出错: " + ex.getMessage());
       if (cstmt != null) cstmt.close();
       throw ex;
     }
@@ -183,7 +181,7 @@ public class Sqlserver implements Database, Serializable
     throws SQLException
   {
     // Stored in stmt and left open because the returned ResultSet depends on it.
-    PreparedStatement ps = this.conn.prepareStatement("select ? as rs from dual", 1004, 1007);
+    PreparedStatement ps = this.conn.prepareStatement("select ? as rs from dual", ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
     ps.setObject(1, value, sqlType);
     this.stmt = ps;
     return ps.executeQuery();
@@ -225,7 +223,8 @@ public class Sqlserver implements Database, Serializable
         stmt.close();
         stmt = null;
       }
-    }return flag;
+    }
+    return flag;
   }
 
   public boolean executeUpdate(String SqlString) throws SQLException
@@ -251,7 +250,8 @@ public class Sqlserver implements Database, Serializable
         stmt.close();
         stmt = null;
       }
-    }return flag;
+    }
+    return flag;
   }
 
   public boolean executeProc(String procSql1)
@@ -266,7 +266,7 @@ public class Sqlserver implements Database, Serializable
         this.conn = getConnection();
       }
       this.conn.setAutoCommit(false);
-      String procSql = new StringBuffer("exec ").append(procSql1).toString();
+      String procSql = "exec " + procSql1;
       cstmt = this.conn.prepareCall(procSql);
       cstmt.execute();
       this.conn.commit();
@@ -283,7 +283,8 @@ public class Sqlserver implements Database, Serializable
         cstmt.close();
         cstmt = null;
       }
-    }return flag;
+    }
+    return flag;
   }
 
   public ResultSet executeQuery(String sql, int begin, int end)
@@ -302,11 +303,11 @@ public class Sqlserver implements Database, Serializable
       }
       // Pages with Oracle rownum; begin and end are 1-based and inclusive, e.g. 11 and 20 return
       // rows 11 to 20.
-      String sqls = new StringBuffer("select a.* from (select a.*,rownum row1 from (").append(sql).append(") a) a where a.row1 between ").append(begin).append(" and ").append(end).toString();
+      String sqls = "select a.* from (select a.*,rownum row1 from (" + sql + ") a) a where a.row1 between " + begin + " and " + end;
       rs = this.stmt.executeQuery(sqls);
     } catch (SQLException ex) {
       this.conn.rollback();
-      throw new SQLException(new StringBuffer("Oracle.executeProc err: '").append(ex.getMessage()).append("'.").toString());
+      throw new SQLException("Oracle.executeProc err: '" + ex.getMessage() + "'.");
     }
 
     return rs;
@@ -325,11 +326,11 @@ public class Sqlserver implements Database, Serializable
       for (int i = 0; i < sql.length; i++) {
         // Joins statements into one PL/SQL block, e.g. {"a","b"} gives begin \na;\nb; end; so all
         // run in one call.
-        sql1 = new StringBuffer(String.valueOf(sql1)).append("\n").append(sql[i]).append(";").toString();
+        sql1 = sql1 + "\n" + sql[i] + ";";
       }
       // Auto-commit is off so the single commit or rollback covers every statement in the block.
       this.conn.setAutoCommit(false);
-      String procSql = new StringBuffer("begin ").append(sql1).append(" end;").toString();
+      String procSql = "begin " + sql1 + " end;";
       cstmt = this.conn.prepareCall(procSql);
       cstmt.execute();
       this.conn.commit();
@@ -340,7 +341,7 @@ public class Sqlserver implements Database, Serializable
     }
     catch (SQLException ex)
     {
-      System.err.println(new StringBuffer("执行SQL语句出错: ").append(ex.getMessage()).toString());
+      System.err.println("执行SQL语句出错: " + ex.getMessage());
 
       try
       {
@@ -375,10 +376,10 @@ public class Sqlserver implements Database, Serializable
       }
       String sql1 = "";
       for (int i = 0; i < sql.size(); i++) {
-        sql1 = new StringBuffer(String.valueOf(sql1)).append("\n").append((String)sql.get(i)).append(";").toString();
+        sql1 = sql1 + "\n" + (String)sql.get(i) + ";";
       }
       this.conn.setAutoCommit(false);
-      String procSql = new StringBuffer("begin ").append(sql1).append(" end;").toString();
+      String procSql = "begin " + sql1 + " end;";
       cstmt = this.conn.prepareCall(procSql);
       cstmt.execute();
       this.conn.commit();
@@ -386,7 +387,7 @@ public class Sqlserver implements Database, Serializable
       bool = true;
       return bool;
     } catch (SQLException ex) {
-      System.err.println(new StringBuffer("执行SQL语句出错: ").append(ex.getMessage()).toString());
+      System.err.println("执行SQL语句出错: " + ex.getMessage());
       bool = false;
       try {
         this.conn.rollback();
