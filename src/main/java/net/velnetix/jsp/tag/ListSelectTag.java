@@ -28,10 +28,8 @@ public class ListSelectTag extends ListIteratorTag
 			try
 			{
 				String temp = CommonUtil.convert(BeanUtils.getProperty(elements, this.value));
-				out.println(new StringBuffer("<option value='").append(temp).append("' ")
-						.append(temp.equals(selected)?"selected":"")
-						.append(">").append(CommonUtil.convert(BeanUtils.getProperty(elements, label)))
-						.append("</option>").toString());
+				out.println("<option value='" + temp + "' " + (temp.equals(selected)?"selected":"")
+						+ ">" + CommonUtil.convert(BeanUtils.getProperty(elements, label)) + "</option>");
 			}
 			catch (IOException e)
 			{
@@ -103,10 +101,10 @@ public class ListSelectTag extends ListIteratorTag
 		out = this.pageContext.getOut();
 		try
 		{
-			out.print(new StringBuffer("<select name=").append(name).toString());
+			out.print("<select name=" + name);
 			if (onChange != null && !onChange.equals("")) 
-				out.print(new StringBuffer(" onChange=").append(onChange).toString());
-			if (other != null) out.print(new StringBuffer(" ").append(other).toString());
+				out.print(" onChange=" + onChange);
+			if (other != null) out.print(" " + other);
 			out.print(">");
 			out.println("<option value=''>请选择</option>");
 		}

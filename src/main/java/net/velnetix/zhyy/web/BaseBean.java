@@ -51,9 +51,8 @@ public class BaseBean extends BaseAttribute {
         try {
             ret = dao.add(sid, map);
         } catch (final Exception ex) {
-            log.error(new StringBuffer("Failed to add new data;SID=[").append(
-                    this.getAttribute("SID")).append("];data=[").append(
-                    getAttributes()).append("]").toString(), ex);
+            log.error("Failed to add new data;SID=[" + this.getAttribute("SID") + "];data=["
+                    + getAttributes() + "]", ex);
         }
         return ret;
     }
@@ -93,9 +92,8 @@ public class BaseBean extends BaseAttribute {
             try {
                 ret = dao.update((String) getAttribute("SID"), getAttributes());
             } catch (final Exception ex) {
-                log.error(new StringBuffer("Failed to update new data;SID=[")
-                        .append(getAttribute("SID")).append("];data=[").append(
-                                getAttributes()).append("]").toString(), ex);
+                log.error("Failed to update new data;SID=[" + getAttribute("SID") + "];data=["
+                        + getAttributes() + "]", ex);
             }
         }
         return ret;
@@ -116,9 +114,8 @@ public class BaseBean extends BaseAttribute {
         try {
             ret = dao.update(sid, para);
         } catch (final Exception ex) {
-            log.error(new StringBuffer("Failed to update new data;SID=[")
-                    .append(getAttribute("SID")).append("];data=[").append(
-                            getAttributes()).append("]").toString(), ex);
+            log.error("Failed to update new data;SID=[" + getAttribute("SID") + "];data=["
+                    + getAttributes() + "]", ex);
         }
         return ret;
     }
@@ -142,9 +139,8 @@ public class BaseBean extends BaseAttribute {
                 ret = dao.delete((String) getAttribute("SID"),
                         getAttributes());
             } catch (final Exception ex) {
-                log.error(new StringBuffer("Failed to delete new data;SID=[")
-                        .append(getAttribute("SID")).append("];data=[").append(
-                                getAttributes()).append("]").toString(), ex);
+                log.error("Failed to delete new data;SID=[" + getAttribute("SID") + "];data=["
+                        + getAttributes() + "]", ex);
             }
         }
         return ret;
@@ -165,9 +161,7 @@ public class BaseBean extends BaseAttribute {
             ret = 0;
             ret = dao.delete(sid, param);
         } catch (final Exception ex) {
-            log.error(new StringBuffer("Failed to delete new data;SID=[")
-                    .append(sid).append("];data=[").append(param).append("]")
-                    .toString(), ex);
+            log.error("Failed to delete new data;SID=[" + sid + "];data=[" + param + "]", ex);
         }
         return ret;
     }
@@ -187,9 +181,8 @@ public class BaseBean extends BaseAttribute {
                 ret = dao.deleteBatch((String) this.getAttribute("SID"),
                         request.getParameterValues("ID"));
             } catch (final Exception ex) {
-                log.error(new StringBuffer("Failed to delete new data;SID=[")
-                        .append(getAttribute("SID")).append("];data=[").append(
-                                getAttributes()).append("]").toString(), ex);
+                log.error("Failed to delete new data;SID=[" + getAttribute("SID") + "];data=["
+                        + getAttributes() + "]", ex);
             }
         }
         return ret;

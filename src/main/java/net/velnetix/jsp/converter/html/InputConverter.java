@@ -12,8 +12,7 @@ public class InputConverter implements Converter
 		{
 			val = obj.toString();
 		}
-		return new StringBuffer("<input type='text' name='").append(name)
-			.append("' value='").append(val).append("'>").toString();
+		return "<input type='text' name='" + name + "' value='" + val + "'>";
 	}
 	public Object convert(Object obj)
 	{

@@ -84,15 +84,13 @@ public class Product extends BaseBean {
 		String jsonName = "cps";
 		
 		if (list == null) {
-			return new StringBuffer(jsonName).append("={}\n").toString();
+			return jsonName + "={}\n";
 		}
 		StringBuffer srcBuffer = new StringBuffer();
-		srcBuffer.append(new StringBuffer("var ").append(jsonName).append(
-				"= new Array();\n").toString());
+		srcBuffer.append("var " + jsonName + "= new Array();\n");
 		int len = list.size();
 		for (int i = 0; i < len; i++) {
-			srcBuffer.append(this.toJSON((Map) list.get(i), new StringBuffer(
-					jsonName).append("[").append(i).append("]").toString()));
+			srcBuffer.append(this.toJSON((Map) list.get(i), jsonName + "[" + i + "]"));
 		}
 		return srcBuffer.toString();
 	}
@@ -109,7 +107,7 @@ public class Product extends BaseBean {
 			return "";
 		}
 		if (map == null) {
-			return new StringBuffer(jsonName).append("={}\n").toString();
+			return jsonName + "={}\n";
 		}
 
 		Iterator iterator = map.keySet().iterator();
