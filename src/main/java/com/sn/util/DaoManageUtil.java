@@ -29,8 +29,7 @@ public class DaoManageUtil {
 		// Each call builds a new client from the classpath config; getSqlMap returns the shared
 		// static one.
 		try {
-			String url = xmlresource;
-			Reader reader = Resources.getResourceAsReader(url);
+			Reader reader = Resources.getResourceAsReader(xmlresource);
 
 			try {
 				return (SqlMapClientBuilder.buildSqlMapClient(reader));

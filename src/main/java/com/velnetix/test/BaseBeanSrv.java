@@ -1,7 +1,6 @@
 package com.velnetix.test;
 
 import com.velnetix.db.ibatis.BaseBean;
-import com.ibatis.sqlmap.client.SqlMapClient;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -56,11 +55,9 @@ public class BaseBeanSrv extends VelocityServlet {
 		map.put("ACC", "ACC");
 		map.put("STATUS", "1");
 		
-		Map result=new HashMap();
 		BaseBean dao=new BaseBean();
-		SqlMapClient sqlMap = null;
 			
-			result = dao.getMap("getSY_USER", map,"USERID");
+		Map result = dao.getMap("getSY_USER", map,"USERID");
 		
 
 		System.out.println("AAA");

@@ -59,16 +59,15 @@ public class User  extends BaseBean{
 		MD5 md5=new MD5();
 		String password=md5.getMD5ofStr(password1);
 		int i = -1;
-		Map rtnMap = new HashMap();
-		rtnMap = (Map)getObject("selectQX_USER_BYUSERID",map);
+		Map rtnMap = (Map)getObject("selectQX_USER_BYUSERID",map);
 		if (rtnMap != null) {
 			if (String.valueOf(rtnMap.get("YXBZ")).trim().equals("N")||
 				String.valueOf(rtnMap.get("XYBZ")).trim().equals("N")) {
 				i=0;
 			} else {
 				if (rtnMap.get("PASSWORD").toString().equals(password)) {
-					 session.setAttribute("USERID",CommonUtil.convert(((String)rtnMap.get("USERID"))));
-					 session.setAttribute("USERNAME",CommonUtil.convert(((String)rtnMap.get("USERNAME"))));
+					 session.setAttribute("USERID",CommonUtil.convert((String)rtnMap.get("USERID")));
+					 session.setAttribute("USERNAME",CommonUtil.convert((String)rtnMap.get("USERNAME")));
 					 session.setAttribute("BM_DM","01");
 					i=1;
 				} else 

@@ -151,8 +151,7 @@ public final class CommonUtil {
 	 * @return
 	 */
 	public static String getRealFullFile(ServletContext application, HttpServletRequest request) {
-		String strAbsPath = "";
-		strAbsPath = application.getRealPath(request.getRequestURI());
+		String strAbsPath = application.getRealPath(request.getRequestURI());
 		return strAbsPath;
 	}
 
@@ -256,7 +255,7 @@ public final class CommonUtil {
 	public static String toHexString(String s) {
 		String str = "";
 		for (int i = 0; i < s.length(); i++) {
-			int ch = (int) s.charAt(i);
+			int ch = s.charAt(i);
 			String s4 = "0000" + Integer.toHexString(ch);
 			str = str + s4.substring(s4.length() - 4) + "";
 		}
@@ -1320,7 +1319,6 @@ public final class CommonUtil {
 	 */
 	public static String toDmJsStr(String table_name, List list, String dm, String mc) {
 		Map hash1 = null;
-		String str = "";
 		StringBuffer pyt = new StringBuffer("var " + table_name + " =new Array();\n\r");
 		int len = list.size();
 		for (int i = 0; i < len; i++) {

@@ -90,8 +90,7 @@ public class WebEngine{
 			ctx.put("session_"+keyname,formvalue);
 			}else{
 			try{
-				Vector goods=new Vector();
-				goods=(Vector)request.getSession().getAttribute(keyname);
+				Vector goods=(Vector)request.getSession().getAttribute(keyname);
 				if(goods!=null){
 					inMap.put("car", getValues(goods));
 					ctx.put("car_"+keyname,goods);

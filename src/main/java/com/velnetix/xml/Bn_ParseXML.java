@@ -1,14 +1,12 @@
 package com.velnetix.xml;
 
 import java.io.File;
-import java.net.URL;
 import java.util.Vector;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 public class Bn_ParseXML   {
-    private URL path; //Xml配置文件路径
     private File docFile; //Xml配置文件
     private org.w3c.dom.Document doc = null;
 	/******************************************************************************

@@ -140,8 +140,7 @@ public final class CommonUtil {
 
 	public static String getRealFullFile(ServletContext application,
 			HttpServletRequest request) {
-		String strAbsPath = "";
-		strAbsPath = application.getRealPath(request.getRequestURI());
+		String strAbsPath = application.getRealPath(request.getRequestURI());
 		return strAbsPath;
 	}
 
@@ -1059,7 +1058,6 @@ public final class CommonUtil {
 	public static String toDmJsStr(String table_name, List list, String dm,
 			String mc) {
 		Map hash1 = null;
-		String str = "";
 		StringBuffer pyt = new StringBuffer("var " + table_name
 				+ " =new Array();\n\r");
 		for (int i = 0, len = list.size(); i < len; i++) {

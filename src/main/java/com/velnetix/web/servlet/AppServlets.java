@@ -7,7 +7,6 @@ import com.velnetix.web.WebEngine;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
@@ -108,7 +107,6 @@ public class AppServlets extends VelocityServlet {
         		if(app.getSqlType().equals("select")){
         			List ldata=null;
         			for(int i=0;i<vsqls.size();i++){
-        				ldata=new ArrayList();
         				ldata=mainMod.getData(vsqls.elementAt(i).toString());
         				ctx.put("sql"+i, ldata);
         			}
@@ -192,9 +190,7 @@ public class AppServlets extends VelocityServlet {
 	        		request.getSession().removeAttribute(vclears.elementAt(i).toString());
 	        	}
 	        }
-        	Template outty=null;
-        	outty = getTemplate(app.getTemplate());
-    		return outty;
+        	return getTemplate(app.getTemplate());
     	}catch(Exception e){
     		e.printStackTrace();
     		System.out.println("BBBBBBddddLLLLL"+e.getMessage());

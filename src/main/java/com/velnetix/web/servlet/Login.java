@@ -27,7 +27,6 @@ public class Login extends HttpServlet{
     public void doPost(HttpServletRequest request, HttpServletResponse response)
             throws IOException, ServletException {
 
-        String errmsg = "";
         
             int logins = -1;
             try {

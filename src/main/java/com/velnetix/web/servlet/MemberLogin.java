@@ -21,7 +21,6 @@ import javax.servlet.http.HttpSession;
 public class MemberLogin extends HttpServlet {
   public void doPost(HttpServletRequest request, HttpServletResponse response) throws java.io.IOException, ServletException {
 	  
-	  String errmsg = "";
 	  int logins = -1;
 	  try {
 		  logins = testUser(request);          
@@ -96,7 +95,7 @@ public class MemberLogin extends HttpServlet {
     	Map membersMap2 = (Map)membersMap.get(username);
         if (String.valueOf(membersMap2.get("MEMBER_CHECK")).trim().equals("F"))
           i = 0;
-        else if (((Map)membersMap2).get("MEMBER_PASS").toString().equals(password)) {
+        else if (membersMap2.get("MEMBER_PASS").toString().equals(password)) {
           //set session: 登录成功后换用新的session,购物车保留
           Object cart = session.getAttribute("shoppingcart");
           session.invalidate();

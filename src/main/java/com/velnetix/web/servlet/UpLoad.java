@@ -6,7 +6,6 @@ import com.jspsmart.upload.SmartUpload;
 
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -77,7 +76,6 @@ public class UpLoad extends HttpServlet {
 
 		String name = "";
 		String uppath = "";
-		DateFormat strdate = DateFormat.getDateInstance(DateFormat.FULL);
 		Calendar d = Calendar.getInstance();
 		int syear = d.get(Calendar.YEAR);
 		int smonth = d.get(Calendar.MONTH) + 1;
@@ -96,15 +94,11 @@ public class UpLoad extends HttpServlet {
 			uppath = su.getRequest().getParameter("uploadpath");
 			String pathfile = "";
 
-			int count = 0;
 			int fileSize = 0;
-			String filename = null;
 			for (int i = 0; i < su.getFiles().getCount(); i++) {
 				File myFile = su.getFiles().getFile(i);
 				if (!myFile.isMissing()) {
 					String myFileName = myFile.getFileName();
-					String extendName = myFileName.substring(myFileName
-							.indexOf(".") + 1, myFileName.length());
 					String suffix = myFileName.substring(0, myFileName
 							.lastIndexOf('.'));
 					String ext = myFile.getFileExt();
@@ -115,7 +109,6 @@ public class UpLoad extends HttpServlet {
 						throw new SecurityException("The upload path is not allowed (" + uppath + ").");
 					myFile.saveAs(uppath + suffix + syear + smonth + day + hour
 							+ minute + second + '.' + ext);// 将文件保存到指定的目录。
-					filename = suffix + "." + extendName;
 					pathfile = uppath + suffix + syear + smonth + day + hour
 							+ minute + second + '.' + ext;
 				}

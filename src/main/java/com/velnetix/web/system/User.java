@@ -19,8 +19,7 @@ public class User extends BaseBean {
 	 */
 	public List getUserGnmkTree(HttpServletRequest request) {
 		//判断用户是否登录
-		String userid = "";
-		userid = request.getSession().getAttribute("USERID")==null?"":String.valueOf(request.getSession().getAttribute("USERID"));
+		String userid = request.getSession().getAttribute("USERID")==null?"":String.valueOf(request.getSession().getAttribute("USERID"));
 		if (userid.equals(""))
 			return null;
 		setAttribute("USERID", userid);
@@ -65,8 +64,7 @@ public class User extends BaseBean {
 		MD5 md5 = new MD5();
 		String password = md5.getMD5ofStr(password1);
 	    int i = -1;
-		Map rtnMap = new HashMap();
-		rtnMap = (Map) getObject("selectQX_USER_BYUSERID", map);
+		Map rtnMap = (Map) getObject("selectQX_USER_BYUSERID", map);
 		if (rtnMap!=null) {			
 			if (String.valueOf(rtnMap.get("YXBZ")).trim().equals("N") || 
 				String.valueOf(rtnMap.get("XYBZ")).trim().equals("N"))

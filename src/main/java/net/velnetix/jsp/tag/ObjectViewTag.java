@@ -39,7 +39,7 @@ public class ObjectViewTag extends TagSupport
 		if (sid != null && elements == null && !sid.equals(""))
 		{
 			BaseBean bean = new BaseBean();
-			elements = (Object)bean.getList(sid, (HttpServletRequest)this.pageContext.getRequest());
+			elements = bean.getList(sid, (HttpServletRequest)this.pageContext.getRequest());
 		}
 		if (elements == null && (isNullAble == null || isNullAble.equals("false")))
 		{

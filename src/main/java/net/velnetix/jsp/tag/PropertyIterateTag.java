@@ -13,7 +13,6 @@ public class PropertyIterateTag extends ObjectViewTag
 {
 	protected String[] keys;
 	private int index = 0;
-	private int i = 0;
 	private Object obj;
 	
 	private Object initElements()
@@ -80,8 +79,7 @@ public class PropertyIterateTag extends ObjectViewTag
 	}
 	private String getKeyValue(int i)
 	{
-		String tmp = "";
-		tmp = keys[i];
+		String tmp = keys[i];
 		if (tmp.indexOf(" ") != -1) tmp = tmp.substring(tmp.lastIndexOf("_") + 1);
 		if (tmp.indexOf(".") != -1) tmp = tmp.substring(tmp.lastIndexOf(".") + 1);
 		try

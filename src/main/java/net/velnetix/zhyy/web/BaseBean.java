@@ -135,7 +135,6 @@ public class BaseBean extends BaseAttribute {
         if (hasAttribute("SID")) {
             IDao dao = new BaseDao();
             try {
-                ret = 0;
                 ret = dao.delete((String) getAttribute("SID"),
                         getAttributes());
             } catch (final Exception ex) {
@@ -158,7 +157,6 @@ public class BaseBean extends BaseAttribute {
         int ret = 0;
         IDao dao = new BaseDao();
         try {
-            ret = 0;
             ret = dao.delete(sid, param);
         } catch (final Exception ex) {
             log.error("Failed to delete new data;SID=[" + sid + "];data=[" + param + "]", ex);

@@ -70,9 +70,8 @@ public class User extends BaseBean {
 		String password = md5.getMD5ofStr(password1);
 
 		int i = -1;
-		Map rtnMap = new HashMap();
 		// 查询条件
-		rtnMap = (Map) this.getObject("getSY_USER", map);
+		Map rtnMap = (Map) this.getObject("getSY_USER", map);
 
 		// 用户存在
 		if (rtnMap != null) {
