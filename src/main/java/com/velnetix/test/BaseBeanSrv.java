@@ -62,10 +62,10 @@ public class BaseBeanSrv extends VelocityServlet {
 
 		System.out.println("AAA");
 		ctx.put("membersMapb", result);
-		Template outty = null;
+		Template template = null;
 	    try
         {
-			outty = getTemplate( "template/sample2.vm" );
+			template = getTemplate( "template/sample2.vm" );
         } catch ( ParseErrorException pee ) {
 			System.out.println("SampleServlet: parse error for template " + pee);
         } catch ( ResourceNotFoundException rnfe ) {
@@ -73,7 +73,7 @@ public class BaseBeanSrv extends VelocityServlet {
         } catch ( Exception e ) {
 			System.out.println("Error " + e);
 		}
-		return outty;
+		return template;
 	}
 
 	public Map getMembersMap() {

@@ -71,10 +71,10 @@ public class IbatisSrv extends VelocityServlet {
 
 		System.out.println("AAA");
 		ctx.put("membersMapb", result);
-		Template outty = null;
+		Template template = null;
 	    try
         {
-			outty = getTemplate( "template/sample2.vm" );
+			template = getTemplate( "template/sample2.vm" );
         } catch ( ParseErrorException pee ) {
 			System.out.println("SampleServlet: parse error for template " + pee);
         } catch ( ResourceNotFoundException rnfe ) {
@@ -82,7 +82,7 @@ public class IbatisSrv extends VelocityServlet {
         } catch ( Exception e ) {
 			System.out.println("Error " + e);
 		}
-		return outty;
+		return template;
 	}
 
 	public Map getMembersMap() {

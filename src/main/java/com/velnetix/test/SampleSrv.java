@@ -99,10 +99,10 @@ public class SampleSrv extends VelocityServlet {
 	
 		ctx.put("members", members);
 		ctx.put("membersMap", membersMap);
-		Template outty = null;
+		Template template = null;
 	    try
         {
-			outty = getTemplate( "template/sample2.vm" );
+			template = getTemplate( "template/sample2.vm" );
         } catch ( ParseErrorException pee ) {
 			System.out.println("SampleServlet: parse error for template " + pee);
         } catch ( ResourceNotFoundException rnfe ) {
@@ -110,7 +110,7 @@ public class SampleSrv extends VelocityServlet {
         } catch ( Exception e ) {
 			System.out.println("Error " + e);
 		}
-		return outty;
+		return template;
 	}
 
 

@@ -24,23 +24,23 @@ public class User  extends BaseBean{
 		this.setAttribute("USERID",userid);
 		List list=this.getList("selectQX_QXXKBYUSER",this.getAttributes());
 		if(list==null||list.isEmpty())return null;
-		StringBuffer strBuffer=new StringBuffer("");
-		StringBuffer strBuffer2=new StringBuffer("#");
+		StringBuffer gnmkDms=new StringBuffer("");
+		StringBuffer myQxxkDms=new StringBuffer("#");
 		Map map;
 		Iterator iterator=list.iterator();
 		while (iterator.hasNext()){
 			map=(Map)iterator.next();
-			strBuffer.append("'");
-			strBuffer.append(map.get("GNMK_DM"));
-			strBuffer.append("'");
+			gnmkDms.append("'");
+			gnmkDms.append(map.get("GNMK_DM"));
+			gnmkDms.append("'");
 
-			strBuffer.append(",");
-			strBuffer2.append(map.get("QXXK_DM"));
-			strBuffer2.append("#");
+			gnmkDms.append(",");
+			myQxxkDms.append(map.get("QXXK_DM"));
+			myQxxkDms.append("#");
 		}
 		this.clear();
-		request.getSession().setAttribute("MYQXXKDMS",strBuffer2.toString());
-		this.setAttribute("GNKM_DM",strBuffer.toString().substring(0,strBuffer.toString().length()-1));
+		request.getSession().setAttribute("MYQXXKDMS",myQxxkDms.toString());
+		this.setAttribute("GNKM_DM",gnmkDms.toString().substring(0,gnmkDms.toString().length()-1));
 		return this.getList("selectUSER_TREE",this.getAttributes());
 	}
 	

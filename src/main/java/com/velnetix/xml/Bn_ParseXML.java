@@ -42,8 +42,8 @@ public class Bn_ParseXML   {
 			doc = db.parse(this.docFile);
 			return true;
 		}
-		catch (Exception toString) {
-			System.out.println("toString:"+toString.toString());
+		catch (Exception e) {
+			System.out.println("toString:"+e.toString());
 			return false;
 		}
 	}

@@ -77,8 +77,8 @@ public final class GetDBIni {
   }
   public static void main(String[] args) {
     GetDBIni pr = new GetDBIni();
-    String[] aa= pr.getIni();
-    System.out.println(aa[0]);
+    String[] ini= pr.getIni();
+    System.out.println(ini[0]);
   }
 
 }

@@ -78,28 +78,28 @@ public class Login extends HttpServlet{
         map.put("form_userid", username);
         map.put("form_password", password);
 
-        Map membersMap=new HashMap();
+        Map usersMap=new HashMap();
         SqlMapClient sqlMap = null;
 		try {
 			Reader reader = Resources.getResourceAsReader("sql-map-config.xml");
 			sqlMap = SqlMapClientBuilder.buildSqlMapClient(reader);
 			reader.close();
-			membersMap=sqlMap.queryForMap("selectQX_USER_BYUSERID",map,"USERID");
+			usersMap=sqlMap.queryForMap("selectQX_USER_BYUSERID",map,"USERID");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		int i=-1;
-        if (membersMap != null) {
-        	Map membersMap2=(Map)membersMap.get(username);
-            if (String.valueOf(membersMap2.get("YXBZ")).trim().equals("N") || String.valueOf(membersMap2.get("XYBZ")).trim().equals("N")) {
+        if (usersMap != null) {
+        	Map userMap=(Map)usersMap.get(username);
+            if (String.valueOf(userMap.get("YXBZ")).trim().equals("N") || String.valueOf(userMap.get("XYBZ")).trim().equals("N")) {
             	i=0;
             } else {
-                if (membersMap2.get("PASSWORD").toString().equals(password)) {
+                if (userMap.get("PASSWORD").toString().equals(password)) {
                     // 登录成功后换用新的session
                     session.invalidate();
                     session = request.getSession();
-                    session.setAttribute("USERID", CommonUtil.convert((String)membersMap2.get("USERID")));
-                    session.setAttribute("USERNAME", CommonUtil.convert((String)membersMap2.get("USERNAME")));
+                    session.setAttribute("USERID", CommonUtil.convert((String)userMap.get("USERID")));
+                    session.setAttribute("USERNAME", CommonUtil.convert((String)userMap.get("USERNAME")));
                     session.setAttribute("BM_DM", "01");
                     i=1;
                 } else {

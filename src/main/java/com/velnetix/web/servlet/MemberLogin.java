@@ -62,7 +62,7 @@ public class MemberLogin extends HttpServlet {
       String password="";
       try {
           password=request.getParameter("password");
-      } catch (Exception localException) {
+      } catch (Exception e) {
           password="idb";
       }
       String username="";
@@ -72,7 +72,7 @@ public class MemberLogin extends HttpServlet {
           if(username==null){
               username="";
           }
-      } catch (Exception localException3) {
+      } catch (Exception e) {
           username="";
       }
       MD5 md5 = new MD5();
@@ -92,21 +92,21 @@ public class MemberLogin extends HttpServlet {
 	  }
       int i = -1;
       if (membersMap != null) {
-    	Map membersMap2 = (Map)membersMap.get(username);
-        if (String.valueOf(membersMap2.get("MEMBER_CHECK")).trim().equals("F"))
+    	Map memberMap = (Map)membersMap.get(username);
+        if (String.valueOf(memberMap.get("MEMBER_CHECK")).trim().equals("F"))
           i = 0;
-        else if (membersMap2.get("MEMBER_PASS").toString().equals(password)) {
+        else if (memberMap.get("MEMBER_PASS").toString().equals(password)) {
           //set session: 登录成功后换用新的session,购物车保留
           Object cart = session.getAttribute("shoppingcart");
           session.invalidate();
           session = request.getSession();
           session.setAttribute("shoppingcart", cart);
-          session.setAttribute("MEMBER_NAME",CommonUtil.convert((String) membersMap2.get("MEMBER_NAME")));
-          session.setAttribute("MEMBER_TRUENAME",CommonUtil.convert((String) membersMap2.get("MEMBER_TRUENAME")));
-          session.setAttribute("MEMBER_EMAIL",CommonUtil.convert((String) membersMap2.get("MEMBER_EMAIL")));
-          session.setAttribute("MEMBER_TEL",CommonUtil.convert((String) membersMap2.get("MEMBER_TEL")));
-          session.setAttribute("USERTYPE",CommonUtil.convert( (String) membersMap2.get("MEMBER_TYPE")));
-          session.setAttribute("MEMBER_ID",membersMap2.get("MEMBER_ID").toString());
+          session.setAttribute("MEMBER_NAME",CommonUtil.convert((String) memberMap.get("MEMBER_NAME")));
+          session.setAttribute("MEMBER_TRUENAME",CommonUtil.convert((String) memberMap.get("MEMBER_TRUENAME")));
+          session.setAttribute("MEMBER_EMAIL",CommonUtil.convert((String) memberMap.get("MEMBER_EMAIL")));
+          session.setAttribute("MEMBER_TEL",CommonUtil.convert((String) memberMap.get("MEMBER_TEL")));
+          session.setAttribute("USERTYPE",CommonUtil.convert( (String) memberMap.get("MEMBER_TYPE")));
+          session.setAttribute("MEMBER_ID",memberMap.get("MEMBER_ID").toString());
           i = 1;
         }
         else{

@@ -26,21 +26,21 @@ public class User extends BaseBean {
 		List list = getList("selectQX_QXXKBYUSER", getAttributes());
 		if (list == null || list.isEmpty())
 			return null;
-		StringBuffer strBuffer = new StringBuffer("");
-		StringBuffer strBuffer2 = new StringBuffer("#");
+		StringBuffer gnmkDms = new StringBuffer("");
+		StringBuffer myQxxkDms = new StringBuffer("#");
         for (Iterator iterator = list.iterator(); iterator.hasNext(); ) { 
             Map map = (Map)iterator.next();
-            strBuffer.append("'");
-            strBuffer.append(map.get("GNMK_DM"));
-            strBuffer.append("'");
-            strBuffer.append(",");
-            strBuffer2.append(map.get("QXXK_DM"));
-            strBuffer2.append("#");
+            gnmkDms.append("'");
+            gnmkDms.append(map.get("GNMK_DM"));
+            gnmkDms.append("'");
+            gnmkDms.append(",");
+            myQxxkDms.append(map.get("QXXK_DM"));
+            myQxxkDms.append("#");
         }
         clear();
-        request.getSession().setAttribute("MYQXXKDMS",strBuffer2.toString());
-        System.out.println("MYQXXKDMS"+strBuffer2.toString());
-        setAttribute("GNKM_DM", strBuffer.toString().substring( 0,strBuffer.toString().length() - 1));
+        request.getSession().setAttribute("MYQXXKDMS",myQxxkDms.toString());
+        System.out.println("MYQXXKDMS"+myQxxkDms.toString());
+        setAttribute("GNKM_DM", gnmkDms.toString().substring( 0,gnmkDms.toString().length() - 1));
 
 		return getList("selectUSER_TREE", getAttributes());
 	}

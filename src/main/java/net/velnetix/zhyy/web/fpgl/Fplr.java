@@ -242,12 +242,12 @@ public class Fplr extends BaseBean {
 				out.println();
 				out.println();
 				Iterator iter = list.iterator();
-				int ijztmp = 1;
+				int djNo = 1;
 				while (iter.hasNext()) {
 					Map map = (Map) iter.next();
 					if (!fpxxid.equals(String.valueOf(map.get("FPXXID")))) {
 						fpxxid = String.valueOf(map.get("FPXXID"));
-						out.println("//单据" + ijztmp++ + ":");
+						out.println("//单据" + djNo++ + ":");
 						// 流水单号
 						out.print(map.get("DJHM"));
 						out.print("~~");
