@@ -110,7 +110,7 @@ public class IbatisUtil extends BaseBean {
     return rtnVal;
   }
   /**
-   * 通过表名给出 ibatislt sql map 文档
+   * 通过表名给出 ibatis sql map 文档
    * @param tableName String 表格名
    */
   public void makeSqlMapXml(String tableName) {

@@ -18,7 +18,7 @@ import org.apache.log4j.PropertyConfigurator;
 
 /**
  * <p>Title: IBATIS Data Access Object 基类</p>
- * <p>Description: 初始化SqlSQLMapClient,首先获取db.properties配置文件中获取SqlConfig.xml的名称
+ * <p>Description: 初始化SqlMapClient,首先获取db.properties配置文件中获取SqlMapConfig.xml的名称
  * 根据内容构建SqlMapClient对象而后在dao对象中使用该对象
  * </p>
  */
