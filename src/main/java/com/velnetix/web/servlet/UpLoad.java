@@ -74,7 +74,6 @@ public class UpLoad extends HttpServlet {
 	public void doGet(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
 
-		String name = "";
 		String uppath = "";
 		Calendar d = Calendar.getInstance();
 		int syear = d.get(Calendar.YEAR);
